@@ -1,0 +1,51 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public class CLogo extends GameCanvas{
+
+
+	Image currImage;
+	private static final int interval = 2000;
+
+	public CLogo() {
+		super(false);
+
+		setFullScreenMode(true);
+		InitLogos();
+	
+		
+	}
+	public void InitLogos(){
+		
+	}
+	static boolean canGo=true;
+	/**
+	 * Each tick leaves the logo at once; canGo is not checked here.
+	 */
+	public void tickLogo() {
+
+		gotoGame();
+
+
+	}
+	public void gotoGame() {
+
+
+		// Sets the load counter and state before the manager becomes current, so its first frame
+		// runs the load state.
+		GameManager.counter=10;
+		GameManager.state=Data.PM_LOAD;
+		Display.getDisplay(BasketBallMIDlet.instance).setCurrent(BasketBallMIDlet.instance.manager);
+
+	}
+	public void paint(Graphics g){
+		if(currImage!=null)
+		{
+			g.drawImage(currImage, 0, 0, Graphics.TOP|Graphics.LEFT);
+		}
+
+	}
+
+}

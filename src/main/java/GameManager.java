@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -488,7 +489,7 @@ public class GameManager extends GameCanvas implements Runnable {
         g.setFont(Data.SMALL_FONT);
         g.setColor(0xffffff);
         g.drawString("Ver " + version, this.screenWidth - 2, 2, Graphics.RIGHT | Graphics.TOP);
-        g.setFont(null);
+        g.setFont(Font.getDefaultFont());
         g.drawString("确定 ", this.screenWidth - 35, CMD_ANCHOR_Y_R - 9, Graphics.LEFT | Graphics.TOP);
     }
 

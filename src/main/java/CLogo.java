@@ -8,6 +8,7 @@ public class CLogo extends GameCanvas{
 
 	Image currImage;
 	private static final int interval = 2000;
+	private long startTime;
 
 	public CLogo() {
 		super(false);
@@ -18,15 +19,21 @@ public class CLogo extends GameCanvas{
 		
 	}
 	public void InitLogos(){
-		
+		try {
+			currImage = Image.createImage("/res/LOGO_S60.png");
+		} catch (Exception e) {
+		}
+		startTime = System.currentTimeMillis();
 	}
 	static boolean canGo=true;
 	/**
-	 * Each tick leaves the logo at once; canGo is not checked here.
+	 * Leaves the logo once it has shown for interval ms, and only while canGo is set, so a pause
+	 * holds it.
 	 */
 	public void tickLogo() {
 
-		gotoGame();
+		if (canGo && System.currentTimeMillis() - startTime >= interval)
+			gotoGame();
 
 
 	}

@@ -195,10 +195,10 @@ public class GameManager extends GameCanvas implements Runnable {
 
     /**
      * Losing visibility pauses the game unless it is on the training retry prompt, which stays put
-     * and needs no resume.
+     * and needs no resume, or on the company logo, which CLogo.canGo holds.
      */
     public void _hideNotify() {
-        if (state != 11) {
+        if (state != 11 && state != 12) {
             ShowPauseMenu();
             Pause();
         }

@@ -350,10 +350,10 @@ public class GameManager extends GameCanvas implements Runnable {
     private void OnPauseMenuSelected() {
         switch (itemIndex) {
             case 0:
-                ShowMainMenu();
+                state = lastState;
                 break;
             case 1:
-                state = lastState;
+                ShowMainMenu();
                 break;
         }
     }
@@ -703,13 +703,13 @@ public class GameManager extends GameCanvas implements Runnable {
                 state = 2;
             }
         } else if (state == 10) {
-            // The upper pause-menu row (y - 10) is item 1, resume, and the lower row (y + 10) is
-            // item 0, main menu.
+            // The upper pause-menu row (y - 10) is item 0, resume, and the lower row (y + 10) is
+            // item 1, main menu.
             if (this.pointerPressedOnRegion(x, y, this.halfWidth, this.halfHeight - 10, 30, 10)) {
-                itemIndex = 1;
+                itemIndex = 0;
                 this.OnPauseMenuSelected();
             } else if (this.pointerPressedOnRegion(x, y, this.halfWidth, this.halfHeight + 10, 30, 10)) {
-                itemIndex = 0;
+                itemIndex = 1;
                 this.OnPauseMenuSelected();
             }
         } else if (pointerPressedOnCmdRight(x, y)) {
@@ -884,8 +884,8 @@ public class GameManager extends GameCanvas implements Runnable {
         if (state > 0 && state != 10) {
             lastState = state;
             state = 10;
-            // The default choice is item 1, which resumes the game.
-            itemIndex = 1;
+            // The default choice is item 0, which resumes the game.
+            itemIndex = 0;
             maxItem = 1;
         }
         isDunk = isRight = isLeft = isDown = isUp = isFire = false;

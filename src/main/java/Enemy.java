@@ -281,10 +281,9 @@ public class Enemy {
                 ty += (99 - ty) >> 2;
             }
         }
-        // Only x is compared; if the target is within one step horizontally the defender stands
-        // even when y is far off.
+        // Within one step of the target on both axes the defender stands; otherwise it walks there.
         if (Math.abs(tx - x) < Data.SPD_ENEMY[level]
-                && Math.abs(tx - x) <= Data.SPD_ENEMY[level])
+                && Math.abs(ty - y) <= Data.SPD_ENEMY[level])
             return standStill(px,py,tt);
         else
             return normalDefend(tx,ty,px,py, tt);

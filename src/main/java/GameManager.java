@@ -1539,8 +1539,8 @@ public class GameManager extends GameCanvas implements Runnable {
                 if (enemy[i].y < ty && enemy[i].y > ty2) {
                     int dy = enemy[i].y - player.y;
                     int dx = enemy[i].x - player.x;
-                    // This second pass ranks defenders by dx + dy rather than by squared distance.
-                    int dd = dx + dy;
+                    // Like the first pass, this one ranks defenders by squared distance.
+                    int dd = dx * dx + dy * dy;
                     if (dd < shortest) {
                         sid2 = i;
                         shortest = dd;

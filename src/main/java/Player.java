@@ -604,7 +604,7 @@ public class Player {
 		ballTurn();
 		if (bally>=ballyLow){
 			bally = ballyLow;
-			balld = 7;
+			balld = -6;
 		}else if (bally<=ballyHigh){
 			bally = ballyHigh;
 			balld = 7;

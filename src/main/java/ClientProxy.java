@@ -69,8 +69,9 @@ public abstract class ClientProxy {
         byte[] data = bout.toByteArray();
         // The record store name is the "gameid" application property.
         String recName = _app.getAppProperty("gameid");
+        RecordStore rms = null;
         try {
-            RecordStore rms = RecordStore.openRecordStore(recName, true);
+            rms = RecordStore.openRecordStore(recName, true);
             // The table always lives in record 1: overwrite it when present, otherwise add it as
             // the first record.
             if (rms.getNumRecords() != 0) {
@@ -78,9 +79,9 @@ public abstract class ClientProxy {
             } else {
                 rms.addRecord(data, 0, data.length);
             }
-            rms.closeRecordStore();
         } catch (RecordStoreException ex2) {
         }
+        closeStore(rms);
         // Returns to the game with the rank event even when saving failed.
         GotoGame(Event_QueryRank,true);
     }
@@ -99,15 +100,17 @@ public abstract class ClientProxy {
     	
         String recName = _app.getAppProperty("gameid");
         byte[] data = null;
+        RecordStore rms = null;
         try {
             // Opened without create, so a first run throws here and keeps the empty table.
-            RecordStore rms = RecordStore.openRecordStore(recName, false);
+            rms = RecordStore.openRecordStore(recName, false);
             data = rms.getRecord(1); //our data in the 1st Record
-            rms.closeRecordStore();
         } catch (RecordStoreException e) {
         	System.out.println(e.toString());
+        	closeStore(rms);
         	return;
         }
+        closeStore(rms);
         if(data==null) return;
         // Replaced only after a record was read; if the data is short, later slots stay null.
         rank = new RankItem[5];
@@ -123,4 +126,12 @@ public abstract class ClientProxy {
         } catch (IOException ex) {
         }
     }        
+
+    /** Closes a store that was opened, also when reading or writing it failed. */
+    private static void closeStore(RecordStore rms) {
+        try {
+            if (rms != null) rms.closeRecordStore();
+        } catch (RecordStoreException e) {
+        }
+    }
 }

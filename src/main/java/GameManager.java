@@ -18,7 +18,7 @@ public class GameManager extends GameCanvas implements Runnable {
     final int halfHeight;
     final int halfWidth;
     boolean bDrawing;
-    private Thread thread = null;
+    private volatile Thread thread = null;
     volatile boolean isPaused;    // game paused? 如果暂停，逻辑线程不进行逻辑运算，不重绘
     boolean isTraining;
     // state machine:
@@ -211,6 +211,8 @@ public class GameManager extends GameCanvas implements Runnable {
     }
 
     void ShowMainMenu() {
+        // A dunk left through the pause menu has not put the tick back to 100.
+        Data.MILLIS_PER_TICK = 100;
         itemIndex = 0;
         counter = 0;
         maxItem = 5;
@@ -1036,6 +1038,7 @@ public class GameManager extends GameCanvas implements Runnable {
     }
 
     private void tick() {
+        int tickRepeatDir = repeatDir;
         this.player.ballFrame = (++this.player.ballFrame) % 4;
         switch (state) {
             case -10:
@@ -1082,8 +1085,8 @@ public class GameManager extends GameCanvas implements Runnable {
                 break;
         }
         // Clears the double-tap trigger after each tick, so a breaking move starts at most once
-        // per double tap.
-        repeatDir = 0;
+        // per double tap; one that came in during this tick is kept for the next.
+        if (repeatDir == tickRepeatDir) repeatDir = 0;
     }
 
     private void DoLoading() {

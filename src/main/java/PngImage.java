@@ -24,9 +24,11 @@ public final class PngImage {
 			is = getClass().getResourceAsStream(s_Image);
 			dis = new DataInputStream(is);
 			imgData = new byte[i_ImageSize];
-			// A single read may return fewer bytes than i_ImageSize; any failure leaves img_File
+			// Reads until i_ImageSize bytes or the end of the file; any failure leaves img_File
 			// null.
-			dis.read(imgData);
+			int n = 0, r;
+			while (n < imgData.length && (r = dis.read(imgData, n, imgData.length - n)) > 0)
+				n += r;
 			
 			analyzePalette();
 			build();

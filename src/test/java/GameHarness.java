@@ -113,6 +113,17 @@ abstract class GameHarness {
         waitState(-6);
     }
 
+    /** Under the basket (the walk there skipped), fire held until the game starts a dunk. */
+    static void dunk() throws InterruptedException {
+        final GameManager g = game();
+        g.player.x = 158;
+        g.player.y = 110;
+        waitFor("dunk range", () -> g.dunkable);
+        g.keyPressed(FIRE); // held until the game sees it
+        waitState(4);
+        g.keyReleased(FIRE);
+    }
+
     static void ticks(int n) throws InterruptedException {
         final int end = game().tickTime + n;
         waitFor("tick " + end, () -> game().tickTime >= end);

@@ -24,13 +24,8 @@ public class MatchTest extends GameHarness {
 
         // under the basket: fire dunks, and a close dunk always scores two skill points
         int scored = g.scores[0];
-        g.player.x = 158;
-        g.player.y = 110;
         g.player.bPower = 9;
-        waitFor("dunk range", () -> g.dunkable);
-        g.keyPressed(FIRE); // held until the game sees it
-        waitState(4);
-        g.keyReleased(FIRE);
+        dunk();
         waitState(6);
         assertEquals(scored + 1, g.scores[0]);
         assertEquals(10, g.player.bPower);

@@ -52,6 +52,14 @@ public class PauseTest extends GameHarness {
     }
 
     @Test
+    public void quittingDuringADunkGivesTheNextGameTheNormalTick() throws Exception {
+        dunk();
+        assertEquals(150, Data.MILLIS_PER_TICK);
+        quitToMenu();
+        assertEquals(100, Data.MILLIS_PER_TICK);
+    }
+
+    @Test
     public void phonePauseOpensThePauseMenuAndStopsTheClock() throws Exception {
         ticks(2);
         MIDletBridge.getMIDletAccess().pauseApp();

@@ -1,6 +1,9 @@
 import static org.junit.Assert.*;
 
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.jar.Manifest;
 
 import javax.microedition.lcdui.Image;
@@ -39,5 +42,30 @@ public class StartTest extends GameHarness {
         }
         Manifest manifest = new Manifest(new FileInputStream("src/main/resources/META-INF/MANIFEST.MF"));
         assertEquals(manifest.getMainAttributes().getValue("MIDlet-Version"), GameManager.version);
+
+        // a resource stream may give fewer bytes a read than asked for: here at most 50
+        ClassLoader fewBytesARead = new ClassLoader(PngImage.class.getClassLoader()) {
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.equals("PngImage")) return super.loadClass(name, resolve);
+                Class<?> c = findLoadedClass(name);
+                if (c != null) return c;
+                try (InputStream in = getParent().getResourceAsStream("PngImage.class")) {
+                    byte[] b = in.readAllBytes();
+                    return defineClass(name, b, 0, b.length);
+                } catch (IOException e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+            public InputStream getResourceAsStream(String name) {
+                return new FilterInputStream(getParent().getResourceAsStream(name)) {
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return super.read(b, off, Math.min(len, 50));
+                    }
+                };
+            }
+        };
+        Class<?> png = fewBytesARead.loadClass("PngImage");
+        Object enemy = png.getConstructor(String.class, int.class).newInstance("/res/enemy1.png", 1672);
+        assertNotNull(png.getMethod("getImage").invoke(enemy));
     }
 }

@@ -107,10 +107,10 @@ public abstract class ClientProxy {
             data = rms.getRecord(1); //our data in the 1st Record
         } catch (RecordStoreException e) {
         	System.out.println(e.toString());
-        	closeStore(rms);
         	return;
+        } finally {
+            closeStore(rms);
         }
-        closeStore(rms);
         if(data==null) return;
         // Replaced only after a record was read; if the data is short, later slots stay null.
         rank = new RankItem[5];

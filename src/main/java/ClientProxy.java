@@ -32,7 +32,7 @@ public abstract class ClientProxy {
         new InputNameForm(this, _score);
     }
 
-    public abstract void GotoGame(int state,boolean update);
+    public abstract void GotoGame(int event,boolean state);
 
     /**
      * Inserts by score into the fixed table, shifting lower entries down and dropping the last; a
@@ -40,7 +40,7 @@ public abstract class ClientProxy {
      * Example: scores 50,40,30,20,10 with 35 become 50,40,35,30,20. Fails if readRank has not run
      * yet.
      */
-    public void WrateRank(int nScore, String name) {
+    public void WriteRank(int nScore, String name) {
         RankItem newitem = new RankItem(name, nScore);
         for (int i = 0; i < rank.length; i++) {
             if (newitem._score > rank[i]._score) {
@@ -87,7 +87,7 @@ public abstract class ClientProxy {
     }
 
     /**
-     * The table is always five entries; readRank must run before getRank or WrateRank are used.
+     * The table is always five entries; readRank must run before getRank or WriteRank are used.
      */
     public void readRank(){
         if(rank==null)

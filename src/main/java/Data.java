@@ -109,7 +109,7 @@ public class Data {
     static final int PM_MVP = -5; // MVP
     static final int PM_ABOUT = -4;
     static final int PM_HELP = -3;
-    static final int PM_MENU3 = -2;
+    static final int PM_UPLOAD_SCORE = -2;
     static final int PM_PAUSE = -1;
 
     static final int PM_LEVEL = 1;
@@ -120,10 +120,10 @@ public class Data {
     static final int PM_GAME_OVER = 7;
     static final int PM_BALL_CAUGHT = 8;
     static final int PM_DIALOG = 9;
-    static final int PM_MENU = 10;
-    static final int PM_MENU2 = 11;
+    static final int PM_PAUSE_MENU = 10;
+    static final int PM_TRAIN_MENU = 11;
     
-    static final int PM_LOGO_NEW = 12;
+    static final int PM_COMPANY_LOGO = 12;
 
     // player state constants
     static final int PS_NORMAL = 1;
@@ -134,7 +134,7 @@ public class Data {
     static final int PS_JUMPING = 6;
     static final int PS_HIGHEST = 7;
     static final int PS_DUNKING = 8;
-    static final int PS_DROPING = 9;
+    static final int PS_DROPPING = 9;
     static final int PS_BACK = 10;
     static final int PS_BREAK = 11;
 
@@ -347,7 +347,7 @@ public class Data {
         {{0, 1}, {1, 1}, {3, 5}, {2, 6}, {0, 6},},
         {{1, 1}, {3, 5}, {2, 1}, {0, 6}, {1, 6},},
         {{2, 1}, {3, 5}, {1, 1}, {0, 6}, {2, 6},}};
-    static final int[][] PLAYER_BREAK_ = {
+    static final int[][] PLAYER_BREAK = {
         {1, 0, 2},
         {3, 1, 0},
         {3, 2, 0}

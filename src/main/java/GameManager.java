@@ -65,7 +65,7 @@ public class GameManager extends GameCanvas implements Runnable {
     int numFans;
     // common params
     static int counter;
-    // --- new pointer status
+    // --- pointer status
     boolean release = true;
     int pressDepth = 0;
     int currentX, currentY;
@@ -397,7 +397,7 @@ public class GameManager extends GameCanvas implements Runnable {
                 DrawTextCanvas(g);
                 break;
             case -2:
-                drawMenu3(g);
+                drawUploadScore(g);
                 break;
             case 1:
                 drawLevel(g);
@@ -422,10 +422,10 @@ public class GameManager extends GameCanvas implements Runnable {
                 drawDialog(g);
                 break;
             case 10:
-                drawMenu(g);
+                drawPauseMenu(g);
                 break;
             case 11:
-                drawMenu2(g);
+                drawTrainMenu(g);
                 break;
             case 12:
                 BasketBallMIDlet.instance._clogo.paint(g);
@@ -646,8 +646,8 @@ public class GameManager extends GameCanvas implements Runnable {
         // If the finger moved between press and release, the key under the press point is released
         // too. This stops a direction from sticking when the finger slides off a pad.
         if (x != lastX || y != lastY)
-            pointControllReleased(lastX, lastY, true);
-        pointControllReleased(x, y, true);
+            pointControlReleased(lastX, lastY, true);
+        pointControlReleased(x, y, true);
         release = true;
         pressDepth--;
     }
@@ -661,7 +661,7 @@ public class GameManager extends GameCanvas implements Runnable {
         release = false;
         lastX = x;
         lastY = y;
-        pointControllPressed(x, y, true);
+        pointControlPressed(x, y, true);
         if (state == -6) {
             if (pointerPressedOnRegion(x, y, this.MAIN_MENU_HCENTER - 51, this.MAIN_MENU_VCENTER, 8, 10)) {
                 this.HandleMainMenuKeyDown(this.getKeyCode(LEFT));
@@ -1595,7 +1595,7 @@ public class GameManager extends GameCanvas implements Runnable {
             state = 2;
         } else {
             if (player.ballState != 5 && player.ballState != 1)
-                player.ballDroping();
+                player.ballDropping();
 
             if (player.playerState == 9) {
                 player.jumping(false, Data.PLAYER_SHOOT[1]);
@@ -1622,11 +1622,11 @@ public class GameManager extends GameCanvas implements Runnable {
                     break;
                 case 9:
                     player.jumping(false, Data.PLAYER_SHOOT[1]);
-                    if (player.ballState != 5) player.ballDroping();
+                    if (player.ballState != 5) player.ballDropping();
                     break;
                 case 10:
                     player.finishJump(false);
-                    if (player.ballState != 5) player.ballDroping();
+                    if (player.ballState != 5) player.ballDropping();
                     counter = 0;
                     state = 6;
                     if (isTraining) return;
@@ -1647,10 +1647,10 @@ public class GameManager extends GameCanvas implements Runnable {
                 player.ballState = 4;
                 if (player.dunkRandomType != 2)
                 {
-                    player.ballDroping();
+                    player.ballDropping();
                 }
             } else {
-                if (player.ballState != 5) player.ballDroping();
+                if (player.ballState != 5) player.ballDropping();
             }
             if (counter == -6) {
                 counter = 0;
@@ -1890,7 +1890,7 @@ public class GameManager extends GameCanvas implements Runnable {
         g.fillRoundRect(sx, sy, 10, 5, 6, 6);
     }
 
-    public void drawControllPanel(Graphics g, boolean which) {
+    public void drawControlPanel(Graphics g, boolean which) {
         if (which) {
             for (int i = 0; i < 4; i++)
                 this.Blt(conX[i], conY[i],
@@ -1957,7 +1957,7 @@ public class GameManager extends GameCanvas implements Runnable {
 
     }
 
-    public void pointControllPressed(int x, int y, boolean which) {
+    public void pointControlPressed(int x, int y, boolean which) {
         int key = 0;
         // 判断点击的是哪个方向键，是上下左右还是中心键
 
@@ -2013,7 +2013,7 @@ public class GameManager extends GameCanvas implements Runnable {
         }
     }
 
-    public void pointControllReleased(int x, int y, boolean which
+    public void pointControlReleased(int x, int y, boolean which
     ) {
         int key = 0;
         if (which) {
@@ -2099,7 +2099,7 @@ public class GameManager extends GameCanvas implements Runnable {
             g.drawImage(imgFans[fans[t].type].getImage(), i - fans[t].idx * 26, j, Graphics.LEFT | Graphics.TOP);
         }
 
-        boolean isPlayerDrawed = false;
+        boolean isPlayerDrawn = false;
 
         // A ball in state 4 or higher is drawn before the players, so it appears behind them.
         // States 2 and 3 are drawn after everyone.
@@ -2129,7 +2129,7 @@ public class GameManager extends GameCanvas implements Runnable {
                 // The player is drawn just before the first defender lower on screen, which keeps
                 // depth order. ballInFront decides whether the dribbled ball goes over or under
                 // the player.
-                if (!isPlayerDrawed && player.orgy < enemy[sort[i]].y) {
+                if (!isPlayerDrawn && player.orgy < enemy[sort[i]].y) {
                     if (player.ballState == 1) {
                         if (player.ballInFront()) {
                             drawPlayer(g);
@@ -2139,13 +2139,13 @@ public class GameManager extends GameCanvas implements Runnable {
                             drawPlayer(g);
                         }
                     } else drawPlayer(g);
-                    isPlayerDrawed = true;
+                    isPlayerDrawn = true;
                 }
                 drawEnemy(sort[i], g);
             }
         }
 
-        if (!isPlayerDrawed) {
+        if (!isPlayerDrawn) {
             if (player.ballState == 1) {
                 if (player.ballInFront()) {
                     drawPlayer(g);
@@ -2162,7 +2162,7 @@ public class GameManager extends GameCanvas implements Runnable {
         int state = (GameManager.state == 10 ? lastState : GameManager.state);
         if (state != 6 && state != 8)
             drawFace(g);
-        drawControllPanel(g, true);
+        drawControlPanel(g, true);
     }
 
     private void drawDunk(Graphics g) {
@@ -2339,7 +2339,7 @@ public class GameManager extends GameCanvas implements Runnable {
         }
     }
 
-    private void drawMenu(Graphics g) {
+    private void drawPauseMenu(Graphics g) {
         // The pause menu draws the frozen scene of the state it interrupted, then draws the menu
         // box over it.
         switch (lastState) {
@@ -2381,7 +2381,7 @@ public class GameManager extends GameCanvas implements Runnable {
         }
     }
 
-    private void drawMenu3(Graphics g) {
+    private void drawUploadScore(Graphics g) {
         g.setFont(Data.SMALL_FONT);
         g.setColor(0xffa500);
         g.fillRect(1, screenHeight - 51, screenWidth - 2, 50);
@@ -2396,7 +2396,7 @@ public class GameManager extends GameCanvas implements Runnable {
         drawCmdButton(true, 1);
     }
 
-    private void drawMenu2(Graphics g) {
+    private void drawTrainMenu(Graphics g) {
         drawBasics(g);
         drawPanel(g);
 

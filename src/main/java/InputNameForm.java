@@ -9,22 +9,22 @@ import javax.microedition.lcdui.TextField;
  * Asks for a name of up to 7 characters and passes it with the score to the rank writer.
  */
 public class InputNameForm implements CommandListener{
-	private Command en=null;
+	private Command cmdOK=null;
 	private TextField tInput=null;
-	private int scor=0;
+	private int score=0;
 	private ClientProxy proxy=null;
 	public InputNameForm(ClientProxy clientProxy,int sc){
-		scor=sc;
+		score=sc;
 		proxy=clientProxy;
 		
 		Form form=new Form("");
 		tInput = new TextField("请输入姓名:", "", 7, 0);
 		
-		en=new Command("确定",Command.SCREEN,0);
+		cmdOK=new Command("确定",Command.SCREEN,0);
 		
 		form.append(tInput);
 		
-		form.addCommand(en);
+		form.addCommand(cmdOK);
 		
 		form.setCommandListener(this);
 
@@ -32,11 +32,11 @@ public class InputNameForm implements CommandListener{
 		Display.getDisplay(clientProxy._app).setCurrent(form);
 	}
 	public void commandAction(Command command,Displayable displayable){
-		if(command.equals(en)){
+		if(command.equals(cmdOK)){
 			String name=tInput.getString();
 			// Null becomes empty so the rank call never gets null.
 			if(name==null)name="";
-			proxy.WrateRank(scor,name);
+			proxy.WriteRank(score,name);
 		}		
 	}
 }

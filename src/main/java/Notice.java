@@ -35,21 +35,21 @@ class Notice extends Canvas implements CommandListener {
                 {
                     if (c == cmdOK) {
                         // OK on event 1 retries the upload and query with the current total score.
-                        _proxy.UpAndQueryRank(_proxy._canvs.totalScore, 1, 0, 1,5);
+                        _proxy.UpAndQueryRank(_proxy._canvas.totalScore, 1, 0, 1,5);
                     } else if (c == cmdCancel) {
                         // Menu state is set and resumed before the canvas is shown again.
-                        _proxy._canvs.ShowMainMenu();
-                        _proxy._canvs.Resume();
-                        Display.getDisplay(_proxy._app).setCurrent(_proxy._canvs);
+                        _proxy._canvas.ShowMainMenu();
+                        _proxy._canvas.Resume();
+                        Display.getDisplay(_proxy._app).setCurrent(_proxy._canvas);
                     }
                     break;
                 }
             case 2:
                 {
                     if (c == cmdOK) {
-                        _proxy._canvs.ShowMainMenu();
-                        _proxy._canvs.Resume();
-                        Display.getDisplay(_proxy._app).setCurrent(_proxy._canvs);
+                        _proxy._canvas.ShowMainMenu();
+                        _proxy._canvas.Resume();
+                        Display.getDisplay(_proxy._app).setCurrent(_proxy._canvas);
                     }
                     break;
                 }

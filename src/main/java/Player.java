@@ -398,7 +398,7 @@ public class Player {
 		}
 	}
 
-	public void ballDroping(){
+	public void ballDropping(){
 		// An upward ball slows by about a third each frame; ballorgspdx is recorded near the apex.
 		if (ballspdy < 0){
 			int dd = ((Math.abs(ballspdy)+3)/3+1);
@@ -569,7 +569,7 @@ public class Player {
 		breakCycle = 0;
 		frameRow = 3;
 		// The post-increment means breaking() continues from the second half-step.
-		frameCol = Data.PLAYER_BREAK_[breakDirection][breakCycle++];
+		frameCol = Data.PLAYER_BREAK[breakDirection][breakCycle++];
 		// Each break costs 2 power, and nothing here checks that bPower stays non-negative.
 		bPower -= 2;
 	}
@@ -577,7 +577,7 @@ public class Player {
 	public void breaking(){
 		frameRow = 3;
 		// Each break frame shows for two cycles, and the break wraps after 6.
-		frameCol = Data.PLAYER_BREAK_[breakDirection][breakCycle>>1];
+		frameCol = Data.PLAYER_BREAK[breakDirection][breakCycle>>1];
 		breakCycle++;
 		if (breakCycle==6)
 			breakCycle = 0;

@@ -3,6 +3,6 @@
  */
 public class Rank {
 	public int _userPlace;
-	public int _totle;
+	public int _total;
 	public RankItem[] item;
 }

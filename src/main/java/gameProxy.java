@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 public class gameProxy  extends ClientProxy{
-	  GameManager _canvs;
+	  GameManager _canvas;
 	  Notice _notice = null;
 
 	  public gameProxy(BasketBallMIDlet midlet) {
 	    super(midlet);
-	    _canvs = midlet.manager;
+	    _canvas = midlet.manager;
 	    _notice = new Notice(this);
 	    }
 	  
@@ -45,9 +45,9 @@ public class gameProxy  extends ClientProxy{
 							// On success, the rank is fetched before the MVP screen and the game
 							// resumes.
 							GameManager.rank = getRank();
-							 _canvs.ShowMVP();
-							_canvs.Resume();
-							Display.getDisplay(_app).setCurrent(_canvs);
+							 _canvas.ShowMVP();
+							_canvas.Resume();
+							Display.getDisplay(_app).setCurrent(_canvas);
 						}else
 						{
 							
@@ -65,7 +65,7 @@ public class gameProxy  extends ClientProxy{
 								}
 							// Pauses the game while the notice is up, with commands chosen by the
 							// notice's current event.
-							_canvs.Pause();
+							_canvas.Pause();
 							Display.getDisplay(_app).setCurrent(_notice);
 						  
 						}

@@ -8,7 +8,7 @@ public class MvpStoreTest extends GameHarness {
     public void savedTableIsReadBackWhenTheMIDletStartsAgain() throws Exception {
         startAtMenu();
         BasketBallMIDlet first = BasketBallMIDlet.instance;
-        game()._proxy.WrateRank(7, "Bo");
+        game()._proxy.WriteRank(7, "Bo");
         MIDletBridge.getMIDletAccess().destroyApp(true);
         GameManager.rank = null;
         emulator.initMIDlet(true);

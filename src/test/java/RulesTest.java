@@ -23,14 +23,14 @@ public class RulesTest extends GameHarness {
         gameProxy proxy = new gameProxy(BasketBallMIDlet.instance);
         proxy.readRank(); // no record store yet: five empty entries
         assertEquals("0 0 0 0 0", names(proxy.getRank()));
-        proxy.WrateRank(50, "a");
-        proxy.WrateRank(30, "b");
-        proxy.WrateRank(40, "c");
-        proxy.WrateRank(40, "d");
-        proxy.WrateRank(10, "e");
-        proxy.WrateRank(20, "f");
+        proxy.WriteRank(50, "a");
+        proxy.WriteRank(30, "b");
+        proxy.WriteRank(40, "c");
+        proxy.WriteRank(40, "d");
+        proxy.WriteRank(10, "e");
+        proxy.WriteRank(20, "f");
         assertEquals("a50 c40 d40 b30 f20", names(proxy.getRank()));
-        proxy.WrateRank(20, "g");
+        proxy.WriteRank(20, "g");
         assertEquals("a50 c40 d40 b30 f20", names(proxy.getRank()));
     }
 

@@ -396,11 +396,7 @@ public class Data {
      * remainder's size is below n. n must be positive, and n of 0 throws ArithmeticException.
      */
     public static int rand(int n) {
-        int i;
-
-        i = Math.abs(rnd.nextInt() % n);
-
-        return i;
+        return Math.abs(rnd.nextInt() % n);
     }
 
     /**

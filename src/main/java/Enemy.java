@@ -242,13 +242,12 @@ public class Enemy {
         int dy = py - y;
         // Squared distance: a ball 5 right and 5 below gives 50, the furthest catchable.
         int dd = dx * dx + dy * dy;
-        int tmp = (level + 1) * 4;
 
         // The ball may sit at most 2 pixels above the defender.
         if (dy < -2 || dd > 50)
             return false;
         // Catch odds grow with level and fall with distance; at distance 0 it always succeeds.
-        return Data.rand(50) + tmp >= dd;
+        return Data.rand(50) + (level + 1) * 4 >= dd;
     }
     /** 静止防守 是否抢到球（不传球）*/
     public boolean standStill(int px, int py,int tt) {

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 public class GameManager extends GameCanvas implements Runnable {
 
@@ -146,15 +145,14 @@ public class GameManager extends GameCanvas implements Runnable {
         halfWidth = screenWidth >> 1;
         halfHeight = screenHeight >> 1;
         this.MAIN_MENU_HCENTER = halfWidth + 20;
-        state = -8;
-        // Starts on the company logo screen. The earlier -8 is overwritten at once.
+        // Starts on the company logo screen.
         state = 12;
         // The logo screen starts with 40 frames.
         counter = 40;
         bDrawing = false;
         thread = new Thread(this);
         try {
-            version = ((MIDlet) midlet).getAppProperty("MIDlet-Version");
+            version = midlet.getAppProperty("MIDlet-Version");
             imgLogo = Image.createImage("/res/LOGO_S60.png");
             thread.start();
         } catch (Exception e) {
@@ -164,13 +162,13 @@ public class GameManager extends GameCanvas implements Runnable {
 
     private void ResetGame(boolean training) {
         Enemy.level = 0;
-        this.totalScore = this.scores[1] = (this.scores[0] = 0);
+        this.totalScore = this.scores[1] = this.scores[0] = 0;
         this.isTraining = training;
         ResetLevel();
     }
 
     private void ResetLevel() {
-        this.scores[1] = (this.scores[0] = 0);
+        this.scores[1] = this.scores[0] = 0;
         this.tickTime = 0;
         counter = 0;
         // The first level opens directly with its dialog. Later levels first show the level
@@ -1345,9 +1343,7 @@ public class GameManager extends GameCanvas implements Runnable {
                     // whenever both apply.
                     dy = 64 - player.y;
                     dd = dx * dx + dy * dy;
-                    int temp = 126;
-                    temp *= temp;
-                    shootable = dd < temp;
+                    shootable = dd < 126 * 126;
                 }
 
                 // Skill power regains one point every 40 ticks of a possession, up to the cap of
@@ -1894,18 +1890,18 @@ public class GameManager extends GameCanvas implements Runnable {
         if (which) {
             for (int i = 0; i < 4; i++)
                 this.Blt(conX[i], conY[i],
-                        (int) (imgController2.getWidth() / 4),
+                        imgController2.getWidth() / 4,
                         imgController2.getHeight(),
-                        i * (int) (imgController2.getWidth() / 4),
+                        i * (imgController2.getWidth() / 4),
                         conIndexY,
                         imgController2, g);
         }
 
         else
             this.Blt(rectX, rectY,
-                    (int) (imgController.getWidth() / 6),
+                    imgController.getWidth() / 6,
                     imgController.getHeight(),
-                    controllerIndex * (int) (imgController.getWidth() / 6),
+                    controllerIndex * (imgController.getWidth() / 6),
                     0,
                     imgController, g);
     }
@@ -1949,9 +1945,9 @@ public class GameManager extends GameCanvas implements Runnable {
 
     public void updatePicture(Graphics g, Image img) {
         Blt(rectX, rectY,
-                (int) (imgController.getWidth() / 6),
+                imgController.getWidth() / 6,
                 imgController.getHeight(),
-                controllerIndex * (int) (imgController.getWidth() / 6),
+                controllerIndex * (imgController.getWidth() / 6),
                 0,
                 imgController, g);
 
@@ -1980,7 +1976,7 @@ public class GameManager extends GameCanvas implements Runnable {
             // The single controller image holds 6 frames side by side. Each frame is split into a
             // 3x3 grid: the middle cells are fire and the four directions, and the corners do
             // nothing.
-            int width = (int) (imgController.getWidth()) / 6 / 3;
+            int width = imgController.getWidth() / 6 / 3;
             int height = imgController.getHeight() / 3;
             if (y > rectY && y < rectY + height)
                 if (x > rectX + width && x < rectX + 2 * width) {
@@ -2029,7 +2025,7 @@ public class GameManager extends GameCanvas implements Runnable {
             // another pad.
             if (prevKey != key) HandleGameKey(prevKey, false);
         } else {
-            int width = (int) (imgController.getWidth()) / 6 / 3;
+            int width = imgController.getWidth() / 6 / 3;
             int height = imgController.getHeight() / 3;
             if (y > rectY && y < rectY + height)
                 if (x > rectX + width && x < rectX + 2 * width) {

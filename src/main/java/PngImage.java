@@ -35,8 +35,6 @@ public final class PngImage {
 			is.close();
 		} catch (Exception e) {
 		}
-		dis = null;
-		is = null;
 	}
 	public void resetColor() {
 		for (int i=0; i<paletteColors; i++) {

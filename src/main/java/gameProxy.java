@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 
 public class gameProxy  extends ClientProxy{
 	  GameManager _canvas;
@@ -27,14 +26,14 @@ public class gameProxy  extends ClientProxy{
 						  if (_notice.event == 2)
 						  {
 								_notice.removeAllCommand();
-								((Displayable) _notice).addCommand(_notice.cmdOK);
+								_notice.addCommand(_notice.cmdOK);
 						  }
 						  else if (_notice.event == 1)
 						  {
 							
 								_notice.removeAllCommand();
-								((Displayable) _notice).addCommand(_notice.cmdOK);
-								((Displayable) _notice).addCommand(_notice.cmdCancel);
+								_notice.addCommand(_notice.cmdOK);
+								_notice.addCommand(_notice.cmdCancel);
 						  }
 						  Display.getDisplay(_app).setCurrent(_notice); 
 					  }
@@ -54,14 +53,14 @@ public class gameProxy  extends ClientProxy{
 							 if (_notice.event == 2)
 								{
 									_notice.removeAllCommand();
-									((Displayable) _notice).addCommand(_notice.cmdOK);
+									_notice.addCommand(_notice.cmdOK);
 								}
 									
 								else if (_notice.event == 1)
 								{
 									_notice.removeAllCommand();
-									((Displayable) _notice).addCommand(_notice.cmdOK);
-									((Displayable) _notice).addCommand(_notice.cmdCancel);
+									_notice.addCommand(_notice.cmdOK);
+									_notice.addCommand(_notice.cmdCancel);
 								}
 							// Pauses the game while the notice is up, with commands chosen by the
 							// notice's current event.

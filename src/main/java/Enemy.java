@@ -26,7 +26,7 @@ public class Enemy {
         spdx = 0;
         spdy = 0;
         acc = Data.ACC_ENEMY[level];
-        state = 1;
+        state = Data.PS_NORMAL;
         // Reach shrinks with index pairs: num 0 gives (3-0)*50+50=200, num 1 or 2 gives 150, num 3
         // or 4 gives 100.
         this.marginx = 50 + (3 - (this.num + 1 >> 1)) * 50;
@@ -93,11 +93,11 @@ public class Enemy {
             y += spdy;
 
             if (spdy < 0)
-                state = 3;
+                state = Data.PS_MOVE_UP;
             else if (spdy > 0)
-                state = 5;
+                state = Data.PS_MOVE_DOWN;
             else
-                state = 1;
+                state = Data.PS_NORMAL;
         } else {
             if (dx < minsx)
                 spdx = minsx;
@@ -111,11 +111,11 @@ public class Enemy {
             x += spdx;
 
             if (spdx < 0)
-                state = 2;
+                state = Data.PS_MOVE_LEFT;
             else if (spdx > 0)
-                state = 4;
+                state = Data.PS_MOVE_RIGHT;
             else
-                state = 1;
+                state = Data.PS_NORMAL;
         }
         // Clamp before choosing the frame so the sprite matches the final spot.
         boundCheck();
@@ -147,11 +147,11 @@ public class Enemy {
             spdx = 0;
             y += spdy;
             if (spdy < 0)
-                state = 3;
+                state = Data.PS_MOVE_UP;
             else if (spdy > 0)
-                state = 5;
+                state = Data.PS_MOVE_DOWN;
             else
-                state = 1;
+                state = Data.PS_NORMAL;
         } else {
             if (dx < minsx)
                 spdx = minsx;
@@ -165,11 +165,11 @@ public class Enemy {
             x += spdx;
 
             if (spdx < 0)
-            	state = 2;
+            	state = Data.PS_MOVE_LEFT;
             else if (spdx > 0)
-            	state = 4;
+            	state = Data.PS_MOVE_RIGHT;
             else
-                state = 1;
+                state = Data.PS_NORMAL;
         }
         boundCheck();
     }
@@ -179,7 +179,7 @@ public class Enemy {
      */
     public void setFrame(int px,int py,int tt){
     	this.isBack = false;
-    	if (state == 1) {
+    	if (state == Data.PS_NORMAL) {
             if (tt % 3 == 0)
                 this.frameIdx = (this.frameIdx + 1) % 2;
             else
@@ -215,11 +215,11 @@ public class Enemy {
                 }
             } else {
                 switch (state) {
-                case 2:
+                case Data.PS_MOVE_LEFT:
                     this.frameRow = Data.ENEMY_MOVE_LEFT[this.frameIdx][0];
                     this.frameCol = Data.ENEMY_MOVE_LEFT[this.frameIdx][1];
                     break;
-                case 4:
+                case Data.PS_MOVE_RIGHT:
                     this.frameRow = Data.ENEMY_MOVE_RIGHT[this.frameIdx][0];
                     this.frameCol = Data.ENEMY_MOVE_RIGHT[this.frameIdx][1];
                     break;
@@ -251,7 +251,7 @@ public class Enemy {
     }
     /** 静止防守 是否抢到球（不传球）*/
     public boolean standStill(int px, int py,int tt) {
-        state = 1;
+        state = Data.PS_NORMAL;
         setFrame(px,py,tt);
         return gotcha(px, py);
     }

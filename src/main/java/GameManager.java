@@ -146,7 +146,7 @@ public class GameManager extends GameCanvas implements Runnable {
         halfHeight = screenHeight >> 1;
         this.MAIN_MENU_HCENTER = halfWidth + 20;
         // Starts on the company logo screen.
-        state = 12;
+        state = Data.PM_COMPANY_LOGO;
         // The logo screen starts with 40 frames.
         counter = 40;
         bDrawing = false;
@@ -173,7 +173,7 @@ public class GameManager extends GameCanvas implements Runnable {
         counter = 0;
         // The first level opens directly with its dialog. Later levels first show the level
         // banner, and DoLevel moves to the dialog after about 3 seconds.
-        state = Enemy.level == 0 ? 9 : 1;
+        state = Enemy.level == 0 ? Data.PM_DIALOG : Data.PM_LEVEL;
         // Fans appear only in matches: two at level 0, up to five at level 3, which matches the
         // five-slot fans array.
         this.numFans = this.isTraining ? 0 : Enemy.level + 2;
@@ -196,14 +196,14 @@ public class GameManager extends GameCanvas implements Runnable {
      * and needs no resume, or on the company logo, which CLogo.canGo holds.
      */
     public void _hideNotify() {
-        if (state != 11 && state != 12) {
+        if (state != Data.PM_TRAIN_MENU && state != Data.PM_COMPANY_LOGO) {
             ShowPauseMenu();
             Pause();
         }
     }
 
     public void _showNotify() {
-        if (state != 11) {
+        if (state != Data.PM_TRAIN_MENU) {
             Resume();
         }
     }
@@ -214,7 +214,7 @@ public class GameManager extends GameCanvas implements Runnable {
         itemIndex = 0;
         counter = 0;
         maxItem = 5;
-        state = -6;
+        state = Data.PM_MAIN;
     }
 
     private void ShowHelp() {
@@ -282,7 +282,7 @@ public class GameManager extends GameCanvas implements Runnable {
         // give (20 - 1) / 11 = 1, which is two pages.
         maxPage = (text.length - 1) / TXT_LINES_PER_PAGE;
         counter = 0;
-        state = -3;
+        state = Data.PM_HELP;
     }
 
     private void ShowAbout() {
@@ -313,14 +313,14 @@ public class GameManager extends GameCanvas implements Runnable {
         title = "关于";
         maxPage = (text.length - 1) / TXT_LINES_PER_PAGE;
         counter = 0;
-        state = -4;
+        state = Data.PM_ABOUT;
     }
 
     public void ShowMVP() {
         currentPage = 0;
         maxPage = 0;
         counter = 0;
-        state = -5;
+        state = Data.PM_MVP;
     }
 
     private void OnMainMenuSelected() {
@@ -360,7 +360,7 @@ public class GameManager extends GameCanvas implements Runnable {
 
     // ========== override get ==========
     public void paint(Graphics gp) {
-        if (state == -7) {
+        if (state == Data.PM_LOAD) {
             DrawLoading(gp);
         } else {
             this._paint();
@@ -375,57 +375,57 @@ public class GameManager extends GameCanvas implements Runnable {
     private void _paint() {
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
         switch (state) {
-            case -10:
+            case Data.PM_LOGO1:
                 DrawLogo(g, 1);
                 break;
-            case -9:
+            case Data.PM_LOGO2:
                 DrawLogo(g, 2);
                 break;
-            case -8:
+            case Data.PM_LOGO3:
                 DrawLogo(g, 3);
                 break;
-            case -6:
+            case Data.PM_MAIN:
                 DrawMainMenu(g);
                 break;
-            case -5:
+            case Data.PM_MVP:
                 DrawMVP(g);
                 break;
-            case -4:
-            case -3:
+            case Data.PM_ABOUT:
+            case Data.PM_HELP:
                 DrawTextCanvas(g);
                 break;
-            case -2:
+            case Data.PM_UPLOAD_SCORE:
                 drawUploadScore(g);
                 break;
-            case 1:
+            case Data.PM_LEVEL:
                 drawLevel(g);
                 break;
-            case 2:
-            case 3:
+            case Data.PM_PLAY:
+            case Data.PM_SHOOT:
                 drawPlay(g);
                 break;
-            case 4:
+            case Data.PM_DUNK:
                 drawDunk(g);
                 break;
-            case 6:
+            case Data.PM_FINAL:
                 drawFinal(g);
                 break;
-            case 7:
+            case Data.PM_GAME_OVER:
                 drawGameOver(g);
                 break;
-            case 8:
+            case Data.PM_BALL_CAUGHT:
                 drawCenterMsg("球被断了", g, 2);
                 break;
-            case 9:
+            case Data.PM_DIALOG:
                 drawDialog(g);
                 break;
-            case 10:
+            case Data.PM_PAUSE_MENU:
                 drawPauseMenu(g);
                 break;
-            case 11:
+            case Data.PM_TRAIN_MENU:
                 drawTrainMenu(g);
                 break;
-            case 12:
+            case Data.PM_COMPANY_LOGO:
                 BasketBallMIDlet.instance._clogo.paint(g);
                 break;
         }
@@ -600,7 +600,7 @@ public class GameManager extends GameCanvas implements Runnable {
     private void HandleTrainMenu(int keyCode) {
         if (keyCode == KEY_SOFTKEY1) {
             tickTime = 0;
-            state = 2;
+            state = Data.PM_PLAY;
             Init();
         } else if (keyCode == KEY_SOFTKEY2) {
             ShowMainMenu();
@@ -660,7 +660,7 @@ public class GameManager extends GameCanvas implements Runnable {
         lastX = x;
         lastY = y;
         pointControlPressed(x, y, true);
-        if (state == -6) {
+        if (state == Data.PM_MAIN) {
             if (pointerPressedOnRegion(x, y, this.MAIN_MENU_HCENTER - 51, this.MAIN_MENU_VCENTER, 8, 10)) {
                 this.HandleMainMenuKeyDown(this.getKeyCode(LEFT));
             } else if (pointerPressedOnRegion(x, y, this.MAIN_MENU_HCENTER + 51, this.MAIN_MENU_VCENTER, 8, 10)) {
@@ -672,37 +672,37 @@ public class GameManager extends GameCanvas implements Runnable {
                 this.OnMainMenuSelected();
             }
 
-        } else if ((state == -3) || (state == -4) ||
-                (state == -5)) {
+        } else if ((state == Data.PM_HELP) || (state == Data.PM_ABOUT) ||
+                (state == Data.PM_MVP)) {
             if (pointerPressedOnCmdRight(x, y)) {
                 ShowMainMenu();
             } else if (pointerPressedOnCmdLeft(x, y)) {
                 currentPage = currentPage < maxPage ? currentPage + 1 : 0;
             }
-        } else if (state == 11) {
+        } else if (state == Data.PM_TRAIN_MENU) {
             if (pointerPressedOnCmdRight(x, y)) {
                 ShowMainMenu();
             } else if (pointerPressedOnCmdLeft(x, y)) {
                 tickTime = 0;
-                state = 2;
+                state = Data.PM_PLAY;
                 Init();
             }
-        } else if (state == -2) {
+        } else if (state == Data.PM_UPLOAD_SCORE) {
             if (pointerPressedOnCmdRight(x, y)) {
                 ShowMainMenu();
             } else if (pointerPressedOnCmdLeft(x, y)) {
                 this._proxy._notice.event = 1;
                 this._proxy.UpAndQueryRank(totalScore, 1, 0, 1, 5);
             }
-        } else if (state == 9) {
+        } else if (state == Data.PM_DIALOG) {
             if (pointerPressedOnCmdRight(x, y)) {
                 ShowPauseMenu();
             } else if (currentPage < maxPage) {
                 currentPage++;
             } else {
-                state = 2;
+                state = Data.PM_PLAY;
             }
-        } else if (state == 10) {
+        } else if (state == Data.PM_PAUSE_MENU) {
             // The upper pause-menu row (y - 10) is item 0, resume, and the lower row (y + 10) is
             // item 1, main menu.
             if (this.pointerPressedOnRegion(x, y, this.halfWidth, this.halfHeight - 10, 30, 10)) {
@@ -723,32 +723,32 @@ public class GameManager extends GameCanvas implements Runnable {
     public void keyPressed(int keyCode) {
         keyCode = this.getRotateKeyCode(keyCode);
         switch (state) {
-            case -10:
-            case -9:
-            case -8:
+            case Data.PM_LOGO1:
+            case Data.PM_LOGO2:
+            case Data.PM_LOGO3:
                 break;
-            case -6:
+            case Data.PM_MAIN:
                 this.HandleMainMenuKeyDown(keyCode);
                 break;
-            case -3:
-            case -4:
-            case -5:
+            case Data.PM_HELP:
+            case Data.PM_ABOUT:
+            case Data.PM_MVP:
                 this.HandleTextCanvas(keyCode);
                 break;
-            case -2:
+            case Data.PM_UPLOAD_SCORE:
                 this.HandleUploadScore(keyCode);
                 break;
-            case 1:
-            case 3:
-            case 4:
-            case 6:
-            case 7:
-            case 8:
+            case Data.PM_LEVEL:
+            case Data.PM_SHOOT:
+            case Data.PM_DUNK:
+            case Data.PM_FINAL:
+            case Data.PM_GAME_OVER:
+            case Data.PM_BALL_CAUGHT:
                 if (keyCode == KEY_SOFTKEY2) {
                     ShowPauseMenu();
                 }
                 break;
-            case 2:
+            case Data.PM_PLAY:
                 System.out.println(keyCode);
                 if (keyCode == KEY_SOFTKEY2) {
                     ShowPauseMenu();
@@ -759,19 +759,19 @@ public class GameManager extends GameCanvas implements Runnable {
                     HandleGameKey(this.getGameAction(keyCode), true);
                 }
                 break;
-            case 9:
+            case Data.PM_DIALOG:
                 if (keyCode == KEY_SOFTKEY2) {
                     ShowPauseMenu();
                 } else if (currentPage < maxPage) {
                     currentPage++;
                 } else {
-                    state = 2;
+                    state = Data.PM_PLAY;
                 }
                 break;
-            case 10:
+            case Data.PM_PAUSE_MENU:
                 this.HandlePauseMenu(keyCode);
                 break;
-            case 11:
+            case Data.PM_TRAIN_MENU:
                 this.HandleTrainMenu(keyCode);
                 break;
         }
@@ -781,7 +781,7 @@ public class GameManager extends GameCanvas implements Runnable {
     public void keyReleased(int keyCode) {
         keyCode = this.getRotateKeyCode(keyCode);
         switch (state) {
-            case 2:
+            case Data.PM_PLAY:
                 if (keyCode == KEY_SOFTKEY2) {
                     // In play the right soft key pauses on press, but its release is treated as a
                     // FIRE release.
@@ -881,9 +881,9 @@ public class GameManager extends GameCanvas implements Runnable {
         // Only in-game states (above 0) can pause, and pausing twice keeps the original lastState.
         // Held-key flags and the double-tap timer are cleared in every case, so no key stays held
         // after resuming.
-        if (state > 0 && state != 10) {
+        if (state > 0 && state != Data.PM_PAUSE_MENU) {
             lastState = state;
-            state = 10;
+            state = Data.PM_PAUSE_MENU;
             // The default choice is item 0, which resumes the game.
             itemIndex = 0;
             maxItem = 1;
@@ -1019,7 +1019,7 @@ public class GameManager extends GameCanvas implements Runnable {
         }
         // After the logo has been shown, 10 steps remain for the loading bar.
         counter = 10;
-        state = -7;
+        state = Data.PM_LOAD;
 
     }
 
@@ -1031,7 +1031,7 @@ public class GameManager extends GameCanvas implements Runnable {
         if (counter++ > Data.TICKS_SEC * 3) {
             counter = 0;
             this.player.reset();
-            state = 9;
+            state = Data.PM_DIALOG;
         }
     }
 
@@ -1039,46 +1039,46 @@ public class GameManager extends GameCanvas implements Runnable {
         int tickRepeatDir = repeatDir;
         this.player.ballFrame = (++this.player.ballFrame) % 4;
         switch (state) {
-            case -10:
+            case Data.PM_LOGO1:
                 DoLogo(1);
                 break;
-            case -9:
+            case Data.PM_LOGO2:
                 DoLogo(2);
                 break;
-            case -8:
+            case Data.PM_LOGO3:
                 DoLogo(3);
                 break;
-            case -7:
+            case Data.PM_LOAD:
                 DoLoading();
                 break;
-            case -6:
+            case Data.PM_MAIN:
                 DoMainMenu();
                 break;
-            case -5:
+            case Data.PM_MVP:
                 counter++;
                 break;
-            case 1:
+            case Data.PM_LEVEL:
                 DoLevel();
                 break;
-            case 2:
+            case Data.PM_PLAY:
                 DoPlaying();
                 break;
-            case 3:
+            case Data.PM_SHOOT:
                 DoShooting();
                 break;
-            case 4:
+            case Data.PM_DUNK:
                 DoDunk();
                 break;
-            case 6:
+            case Data.PM_FINAL:
                 DoFinal();
                 break;
-            case 7:
+            case Data.PM_GAME_OVER:
                 DoGameOver();
                 break;
-            case 8:
+            case Data.PM_BALL_CAUGHT:
                 DoBallCaught();
                 break;
-            case 12:
+            case Data.PM_COMPANY_LOGO:
                 BasketBallMIDlet.instance._clogo.tickLogo();
                 break;
         }
@@ -1180,7 +1180,7 @@ public class GameManager extends GameCanvas implements Runnable {
 
         }
         // goto main menu
-        state = -1;
+        state = Data.PM_PAUSE;
         Pause();
         ShowMainMenu();
         Resume();
@@ -1230,7 +1230,7 @@ public class GameManager extends GameCanvas implements Runnable {
                 // rank must hold at least one entry here, because its last element is read.
                 if (this.totalScore > rank[rank.length - 1]._score)
                 {
-                    state = -2;
+                    state = Data.PM_UPLOAD_SCORE;
                 } else {
                     ShowMainMenu();
                 }
@@ -1247,7 +1247,7 @@ public class GameManager extends GameCanvas implements Runnable {
                 this.scores[1]++;
             }
             counter = 0;
-            state = 6;
+            state = Data.PM_FINAL;
         }
     }
 
@@ -1261,7 +1261,7 @@ public class GameManager extends GameCanvas implements Runnable {
             // The level score goes into the running total only when the level clock expires.
             this.totalScore += this.scores[0];
             counter = 0;
-            state = (isTraining ? 11 : 7);
+            state = (isTraining ? Data.PM_TRAIN_MENU : Data.PM_GAME_OVER);
             return;
         }
         // Training ignores the possession clock. Otherwise play continues only while the shot
@@ -1277,12 +1277,12 @@ public class GameManager extends GameCanvas implements Runnable {
                 switch (player.playerState) {
                     // Player state 1 means the shooter landed before the ball was released. The
                     // possession ends as a miss.
-                    case 1:
+                    case Data.PS_NORMAL:
                         fireState = 0;
                         counter = 0;
                         if (!isTraining && (isEnemyScored = Enemy.enemyScore()))
                             scores[1]++;
-                        state = 6;
+                        state = Data.PM_FINAL;
                         try {
                             // Holds the thread briefly, so the landing frame stays visible before
                             // the result screen.
@@ -1290,14 +1290,14 @@ public class GameManager extends GameCanvas implements Runnable {
                         } catch (Exception ex) {
                         }
                         break;
-                    case 6:
-                    case 9:
+                    case Data.PS_JUMPING:
+                    case Data.PS_DROPPING:
                         player.jumping(true, Data.PLAYER_SHOOT[1]);
                         break;
-                    case 7:
+                    case Data.PS_HIGHEST:
                         player.prepareDrop();
                         break;
-                    case 10:
+                    case Data.PS_BACK:
                         player.finishJump(true);
                         break;
                 }
@@ -1306,19 +1306,19 @@ public class GameManager extends GameCanvas implements Runnable {
                 totalFireTick = 0;
                 isShootIn = player.shootOut();
                 switch (player.playerState) {
-                    case 6:
-                    case 7:
+                    case Data.PS_JUMPING:
+                    case Data.PS_HIGHEST:
                         player.prepareDrop();
                         break;
-                    case 9:
+                    case Data.PS_DROPPING:
                         player.jumping(false, Data.PLAYER_SHOOT[1]);
                         break;
-                    case 10:
+                    case Data.PS_BACK:
                         player.finishJump(false);
                         break;
                 }
                 counter = 0;
-                state = 3;
+                state = Data.PM_SHOOT;
             } else{
                 // play state
                 dx = 158 - player.x;
@@ -1333,7 +1333,7 @@ public class GameManager extends GameCanvas implements Runnable {
                     Data.MILLIS_PER_TICK = 150;
 
                     counter = 0;
-                    state = 4;
+                    state = Data.PM_DUNK;
                     return;
                 } else {
                     // distance to the basket decides dunk and shoot chances
@@ -1354,7 +1354,7 @@ public class GameManager extends GameCanvas implements Runnable {
                 // breaking move in progress
                 if (player.breakCycle > 0) {
                     player.breaking();
-                    if (player.playerState == 1) {
+                    if (player.playerState == Data.PS_NORMAL) {
                         player.standPlaying(true);
                     } else
                         switch (player.breakDirection) {
@@ -1457,7 +1457,7 @@ public class GameManager extends GameCanvas implements Runnable {
                 {
                     counter = 0;
                     this.player.ballStill = true;
-                    state = 8;
+                    state = Data.PM_BALL_CAUGHT;
                 }
             }
         } else {
@@ -1471,17 +1471,17 @@ public class GameManager extends GameCanvas implements Runnable {
             // A shot already in the air finishes its animation before the timeout resolves.
             if (fireState > 1) {
                 switch (player.playerState) {
-                    case 1:
+                    case Data.PS_NORMAL:
                         fireState = 0;
                         break;
-                    case 6:
-                    case 7:
+                    case Data.PS_JUMPING:
+                    case Data.PS_HIGHEST:
                         player.prepareDrop();
                         break;
-                    case 9:
+                    case Data.PS_DROPPING:
                         player.jumping(true, Data.PLAYER_SHOOT[1]);
                         break;
-                    case 10:
+                    case Data.PS_BACK:
                         player.finishJump(true);
                         break;
                 }
@@ -1491,7 +1491,7 @@ public class GameManager extends GameCanvas implements Runnable {
 
                     fireState = 0;
                     counter = 0;
-                    state = 6;
+                    state = Data.PM_FINAL;
                 }
             }
         }
@@ -1557,17 +1557,17 @@ public class GameManager extends GameCanvas implements Runnable {
     }
 
     private void DoShooting() {
-        if (player.playerState == 9) {
+        if (player.playerState == Data.PS_DROPPING) {
             player.jumping(false, Data.PLAYER_SHOOT[1]);
         } else {
-            if (player.playerState == 10) {
+            if (player.playerState == Data.PS_BACK) {
                 player.finishJump(false);
             }
         }
         // Ball state 4 ends the flight. Training awards no points and changes no skill power.
-        if (player.ballState == 4) {
+        if (player.ballState == Data.BS_DROP2) {
             counter = 0;
-            state = 6;
+            state = Data.PM_FINAL;
             if (isTraining) return;
             if (isShootIn) {
                 this.scores[0]++;
@@ -1588,15 +1588,15 @@ public class GameManager extends GameCanvas implements Runnable {
         counter++;
         if (counter > Data.TICKS_SEC * 2) {
             Init();
-            state = 2;
+            state = Data.PM_PLAY;
         } else {
-            if (player.ballState != 5 && player.ballState != 1)
+            if (player.ballState != Data.BS_BACK && player.ballState != Data.BS_KEEP)
                 player.ballDropping();
 
-            if (player.playerState == 9) {
+            if (player.playerState == Data.PS_DROPPING) {
                 player.jumping(false, Data.PLAYER_SHOOT[1]);
             } else {
-                if (player.playerState == 10) {
+                if (player.playerState == Data.PS_BACK) {
                     player.finishJump(false);
                 }
             }
@@ -1608,23 +1608,23 @@ public class GameManager extends GameCanvas implements Runnable {
         // -6, five more ticks of ball drop, before the player lands.
         if (counter >= 0) {
             switch (player.playerState) {
-                case 6:
+                case Data.PS_JUMPING:
                     player.dunkingJumpNormal(counter);
                     counter++;
                     break;
-                case 7:
+                case Data.PS_HIGHEST:
                     player.dunkingNormal(isDunkIn);
                     counter = -1;
                     break;
-                case 9:
+                case Data.PS_DROPPING:
                     player.jumping(false, Data.PLAYER_SHOOT[1]);
-                    if (player.ballState != 5) player.ballDropping();
+                    if (player.ballState != Data.BS_BACK) player.ballDropping();
                     break;
-                case 10:
+                case Data.PS_BACK:
                     player.finishJump(false);
-                    if (player.ballState != 5) player.ballDropping();
+                    if (player.ballState != Data.BS_BACK) player.ballDropping();
                     counter = 0;
-                    state = 6;
+                    state = Data.PM_FINAL;
                     if (isTraining) return;
                     if (isDunkIn) {
                         scores[0]++;
@@ -1640,13 +1640,13 @@ public class GameManager extends GameCanvas implements Runnable {
             if (counter == -1) {
                 // On the first post-dunk tick the ball is forced into state 4; dunk type 2 skips
                 // the first drop step.
-                player.ballState = 4;
+                player.ballState = Data.BS_DROP2;
                 if (player.dunkRandomType != 2)
                 {
                     player.ballDropping();
                 }
             } else {
-                if (player.ballState != 5) player.ballDropping();
+                if (player.ballState != Data.BS_BACK) player.ballDropping();
             }
             if (counter == -6) {
                 counter = 0;
@@ -1667,7 +1667,7 @@ public class GameManager extends GameCanvas implements Runnable {
         offsety = py - this.screenHeight;
 
         // The camera shakes while a successful dunk shows player state 8.
-        if (state == 4 && player.playerState == 8 && isDunkIn) {
+        if (state == Data.PM_DUNK && player.playerState == Data.PS_DUNKING && isDunkIn) {
             offsetx += Data.rand(20) - 10;
             offsety = Data.rand(10);
         }
@@ -1715,9 +1715,9 @@ public class GameManager extends GameCanvas implements Runnable {
         if (tt2 < 0) tt2 = 0;
         // While paused, the HUD is drawn as for the state underneath, so the frozen scene looks
         // unchanged.
-        int state = (GameManager.state == 10 ? lastState : GameManager.state);
+        int state = (GameManager.state == Data.PM_PAUSE_MENU ? lastState : GameManager.state);
 
-        if (!isTraining && (state == 2 || state == 9)) {
+        if (!isTraining && (state == Data.PM_PLAY || state == Data.PM_DIALOG)) {
             // clock
             g.drawImage(imgAttack, 0,
                     0, Graphics.LEFT | Graphics.TOP);
@@ -1756,7 +1756,7 @@ public class GameManager extends GameCanvas implements Runnable {
 
         g.setClip(screenWidth - imgScoreBack.getWidth(), 0, imgScoreBack.getWidth(), imgScoreBack.getHeight() >> 1);
         // After a score the score background flips between its two halves every 3 ticks to flash.
-        if (state == 6 && (isDunkIn || isShootIn || isEnemyScored) && (counter % 6) < 3) {
+        if (state == Data.PM_FINAL && (isDunkIn || isShootIn || isEnemyScored) && (counter % 6) < 3) {
             g.drawImage(imgScoreBack, screenWidth, -(imgScoreBack.getHeight() >> 1),
                     Graphics.TOP | Graphics.RIGHT);
         } else {
@@ -1788,7 +1788,7 @@ public class GameManager extends GameCanvas implements Runnable {
         g.drawImage(imgBigNum, tx - 9 * ts, 0, Graphics.TOP | Graphics.LEFT);
 
         // The game-over screen always shows the level clock as 0.
-        if (state == 7) tt2 = 0;
+        if (state == Data.PM_GAME_OVER) tt2 = 0;
         ts = tt2 % 10;
         if (ts < 0) ts = 0;
         tx = screenWidth - 9;
@@ -1809,7 +1809,7 @@ public class GameManager extends GameCanvas implements Runnable {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(imgSec, tx, 16, Graphics.TOP | Graphics.LEFT);
 
-        if ((GameManager.state != 11) && (GameManager.state != 10)) {
+        if ((GameManager.state != Data.PM_TRAIN_MENU) && (GameManager.state != Data.PM_PAUSE_MENU)) {
             g.setClip(screenWidth - 35, CMD_ANCHOR_Y_R - 9, imgLabel.getWidth(), 18);
             // Label 6 is drawn on the lower command button during play and the level banner,
             // except while paused or on the training prompt.
@@ -2062,7 +2062,7 @@ public class GameManager extends GameCanvas implements Runnable {
 
         // In player state 8 an extra defender frame is drawn at the rim height (y 64) above the
         // player.
-        if (player.playerState == 8) {
+        if (player.playerState == Data.PS_DUNKING) {
             int j;
             i = player.x - 12 - offsetx;
             j = 64 - offsety;
@@ -2078,7 +2078,7 @@ public class GameManager extends GameCanvas implements Runnable {
             // Fan animation freezes while the pause menu is open. After a score the fans cheer by
             // alternating frames every 3 ticks. Otherwise each fan flips frame at a random
             // interval of 10 to 14 ticks.
-            if (state != 10) {
+            if (state != Data.PM_PAUSE_MENU) {
                 if (isShootIn || isDunkIn) {
                     if (counter / 3 % 2 == 0)
                         fans[t].idx = 0;
@@ -2099,7 +2099,7 @@ public class GameManager extends GameCanvas implements Runnable {
 
         // A ball in state 4 or higher is drawn before the players, so it appears behind them.
         // States 2 and 3 are drawn after everyone.
-        if (player.ballState >= 4)
+        if (player.ballState >= Data.BS_DROP2)
             drawBall(g);
 
         if (!isTraining) {
@@ -2126,7 +2126,7 @@ public class GameManager extends GameCanvas implements Runnable {
                 // depth order. ballInFront decides whether the dribbled ball goes over or under
                 // the player.
                 if (!isPlayerDrawn && player.orgy < enemy[sort[i]].y) {
-                    if (player.ballState == 1) {
+                    if (player.ballState == Data.BS_KEEP) {
                         if (player.ballInFront()) {
                             drawPlayer(g);
                             drawBall(g);
@@ -2142,7 +2142,7 @@ public class GameManager extends GameCanvas implements Runnable {
         }
 
         if (!isPlayerDrawn) {
-            if (player.ballState == 1) {
+            if (player.ballState == Data.BS_KEEP) {
                 if (player.ballInFront()) {
                     drawPlayer(g);
                     drawBall(g);
@@ -2153,10 +2153,10 @@ public class GameManager extends GameCanvas implements Runnable {
             } else drawPlayer(g);
         }
 
-        if (player.ballState == 2 || player.ballState == 3)
+        if (player.ballState == Data.BS_RISE || player.ballState == Data.BS_DROP1)
             drawBall(g);
-        int state = (GameManager.state == 10 ? lastState : GameManager.state);
-        if (state != 6 && state != 8)
+        int state = (GameManager.state == Data.PM_PAUSE_MENU ? lastState : GameManager.state);
+        if (state != Data.PM_FINAL && state != Data.PM_BALL_CAUGHT)
             drawFace(g);
         drawControlPanel(g, true);
     }
@@ -2165,8 +2165,8 @@ public class GameManager extends GameCanvas implements Runnable {
         drawBasics(g);
         drawPanel(g);
 
-        if (state == 4 && (player.playerState == 8 ||
-                player.playerState == 7)) {
+        if (state == Data.PM_DUNK && (player.playerState == Data.PS_DUNKING ||
+                player.playerState == Data.PS_HIGHEST)) {
             tmpx = 158 + Data.rand(20) - 10 - 12 - offsetx;
             tmpy = 64 - Data.rand(10) - 5 - 16 - offsety;
             g.setClip(tmpx, tmpy, 24, 32);
@@ -2329,7 +2329,7 @@ public class GameManager extends GameCanvas implements Runnable {
             }
         }
 
-        if ((GameManager.state != 11) && (GameManager.state != 10)) {
+        if ((GameManager.state != Data.PM_TRAIN_MENU) && (GameManager.state != Data.PM_PAUSE_MENU)) {
             g.setClip(screenWidth - 35, CMD_ANCHOR_Y_R - 9, imgLabel.getWidth(), 18);
             g.drawImage(imgLabel, screenWidth - 35, CMD_ANCHOR_Y_R - 9 - 18 * 6, Graphics.LEFT | Graphics.TOP);
         }
@@ -2339,26 +2339,26 @@ public class GameManager extends GameCanvas implements Runnable {
         // The pause menu draws the frozen scene of the state it interrupted, then draws the menu
         // box over it.
         switch (lastState) {
-            case 1:
+            case Data.PM_LEVEL:
                 drawLevel(g);
                 break;
-            case 2:
-            case 3:
+            case Data.PM_PLAY:
+            case Data.PM_SHOOT:
                 drawPlay(g);
                 break;
-            case 4:
+            case Data.PM_DUNK:
                 drawDunk(g);
                 break;
-            case 6:
+            case Data.PM_FINAL:
                 drawFinal(g);
                 break;
-            case 7:
+            case Data.PM_GAME_OVER:
                 drawGameOver(g);
                 break;
-            case 8:
+            case Data.PM_BALL_CAUGHT:
                 drawCenterMsg("球被断了", g, 2);
                 break;
-            case 9:
+            case Data.PM_DIALOG:
                 drawDialog(g);
                 break;
         }

@@ -57,14 +57,14 @@ public class Player {
 		frameCol = Data.PLAYER_STAND[frameIdx][1];
 		spd = 5;
 		orgy = y;
-		playerState = 1;
+		playerState = Data.PS_NORMAL;
 		ballx = x-12+Data.PLAYER_BALL[frameRow][frameCol][0];
 		ballyLow = y+16+Data.PLAYER_BALL[frameRow][frameCol][2];
 		// The ball starts at the top of its bounce and heads down, since balld is positive.
 		ballyHigh = bally = y-16+Data.PLAYER_BALL[frameRow][frameCol][1];
 		balld = 6;
 		ballFrame = 0;
-		ballState = 1;
+		ballState = Data.BS_KEEP;
 		
 		dunkRandomType = -2;
 
@@ -93,7 +93,7 @@ public class Player {
 	
 	public boolean ballInFront(){
 		// A dunk in progress always draws the ball in front of the player.
-		if (playerState==8)
+		if (playerState==Data.PS_DUNKING)
 			return true;
 		if (dunkRandomType>0)
 			return Data.PLAYER_DUNK_BALL[frameRow][frameCol][2]>-5;
@@ -124,7 +124,7 @@ public class Player {
 			ballyLow = y+16+Data.PLAYER_BALL[frameRow][frameCol][2];
 			balld = 6;
 		}
-		playerState = 1;
+		playerState = Data.PS_NORMAL;
 	}
 
 	public void moveUp(boolean withBreak){
@@ -152,7 +152,7 @@ public class Player {
 		}
 		// orgy tracks ground level so that a later jump lands back here.
 		orgy = y;
-		playerState = 3;
+		playerState = Data.PS_MOVE_UP;
 	}
 
 	public void moveDown(boolean withBreak){
@@ -175,7 +175,7 @@ public class Player {
 			balld = 6;
 		}
 		orgy = y;
-		playerState = 5;
+		playerState = Data.PS_MOVE_DOWN;
 	}
 	
 	/**
@@ -203,7 +203,7 @@ public class Player {
 			bally = ballyHigh;
 			balld = 3;
 		}
-		playerState = 2;
+		playerState = Data.PS_MOVE_LEFT;
 	}
 
 	public void moveRight(boolean withBreak){
@@ -227,7 +227,7 @@ public class Player {
 			bally = ballyHigh;
 			balld = 7;
 		}
-		playerState = 4;
+		playerState = Data.PS_MOVE_RIGHT;
 	}
 	
 	public void prepareJump(){
@@ -242,7 +242,7 @@ public class Player {
 		jump = -5;
 		jumpd = 1;
 		orgy = y;
-		playerState = 6;
+		playerState = Data.PS_JUMPING;
 		ballx = x-12+Data.PLAYER_BALL[frameRow][frameCol][0];
 		bally = y-16+Data.PLAYER_BALL[frameRow][frameCol][1];
 		ballyLow = y+16+Data.PLAYER_BALL[frameRow][frameCol][2];
@@ -261,7 +261,7 @@ public class Player {
 		dunkRandomType = -2;
 		jump = 1;
 		jumpd = 1;
-		playerState = 9;
+		playerState = Data.PS_DROPPING;
 	}
 	
 	public void jumping(boolean withBall, int frameid){
@@ -270,12 +270,12 @@ public class Player {
 		jump += jumpd;
 		// jump starts negative and grows by jumpd; reaching 0 marks the apex.
 		if (jump==0)
-			playerState = 7;
+			playerState = Data.PS_HIGHEST;
 		// Landing clamps to orgy so an overshoot never leaves the player below ground.
 		if (y>orgy)
 			y = orgy;
 		if (y==orgy)
-			playerState = 10;
+			playerState = Data.PS_BACK;
 		if (withBall){
 			ballx = x-12+Data.PLAYER_BALL[frameRow][frameCol][0];
 			bally = y-16+Data.PLAYER_BALL[frameRow][frameCol][1];
@@ -288,7 +288,7 @@ public class Player {
 			ballx = x-12+Data.PLAYER_BALL[frameRow][frameCol][0];
 			bally = y-16+Data.PLAYER_BALL[frameRow][frameCol][1];
 		}
-		playerState = 1;
+		playerState = Data.PS_NORMAL;
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class Player {
 			ballFlyingK = (120-ballyLow)*100/(tgtX-ballx);
 			ballFlyingb = 120*100-ballFlyingK*tgtX;
 		}
-		ballState = 2;
+		ballState = Data.BS_RISE;
 		ballStill = false;
 
 		return shootIn;
@@ -374,7 +374,7 @@ public class Player {
 				ballspdy = -(3*Math.abs(dy)/dt >> 1);
 			else if (duration==durationHigh){
 				ballspdy = ballDropG;
-				ballState = 3;
+				ballState = Data.BS_DROP1;
 			}else
 				ballspdy += ballDropG;
 		}
@@ -392,7 +392,7 @@ public class Player {
 			if (ballspdy < 1)
 				ballspdy = 1;
 			ballorgspdx = ballspdx;
-			ballState=4;
+			ballState=Data.BS_DROP2;
 			reboundLine = 120;
 			ballyLow = 120;
 		}
@@ -431,7 +431,7 @@ public class Player {
 				// 2.
 				ballspdy = -5*Math.abs(ballspdy)/6;
 				if (Math.abs(ballspdy)<=2){
-					ballState = 5;
+					ballState = Data.BS_BACK;
 					ballStill = true;
 				}else if (ballspdy < -10)
 					ballspdy -= 2;
@@ -499,7 +499,7 @@ public class Player {
 		ballFlyingb = Math.abs(99-orgy)/duration;
 		if (ballFlyingb == 0)
 			ballFlyingb = 1;
-		playerState = 6;
+		playerState = Data.PS_JUMPING;
 		return ballIn;
 	}
 	
@@ -508,7 +508,7 @@ public class Player {
 		if (x<= 142 || x >= 154)
 			x += jump;
 		if (y<80)
-			playerState = 7;
+			playerState = Data.PS_HIGHEST;
 
 		if (dunkRandomType>0){
 			if (cycle<=1)
@@ -560,7 +560,7 @@ public class Player {
 			if (dunkRandomType==-1)
 				frameRow = frameIdx;
 		}
-		playerState = 8;
+		playerState = Data.PS_DUNKING;
 		ballyLow = 120;
 	}
 	
@@ -584,7 +584,7 @@ public class Player {
 	}
 	
 	public void runToNextLevel(int xx, int yy, int cycle){
-		playerState = 4;
+		playerState = Data.PS_MOVE_RIGHT;
 		dunkRandomType = -2;
 		x = xx;
 		y = yy;

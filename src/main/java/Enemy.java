@@ -29,26 +29,26 @@ public class Enemy {
         state = Data.PS_NORMAL;
         // Reach shrinks with index pairs: num 0 gives (3-0)*50+50=200, num 1 or 2 gives 150, num 3
         // or 4 gives 100.
-        this.marginx = 50 + (3 - (this.num + 1 >> 1)) * 50;
-        this.marginy = 35 + (3 - (this.num + 1 >> 1)) * 30;
+        this.marginx = Data.BLOCK_MX + (3 - (this.num + 1 >> 1)) * 50;
+        this.marginy = Data.BLOCK_MY + (3 - (this.num + 1 >> 1)) * 30;
         this.isBack = false;
     }
     /** 边界检查 */
     private void boundCheck() {
-        if (x < 5)
-            x = 5;
-        else if (x > 315)
-            x = 315;
+        if (x < Data.FLD_LEFT)
+            x = Data.FLD_LEFT;
+        else if (x > Data.FLD_RIGHT)
+            x = Data.FLD_RIGHT;
 
-        if (y < 99)
-            y = 99;
+        if (y < Data.FLD_TOP)
+            y = Data.FLD_TOP;
         // Above y 172 the sides narrow toward the top, in hundredths: at y 99, left edge is
         // 73*86/100+1=63 and right edge is 31500-73*89 = 25003, so x 250.
-        if (y < 172) {
-            int xb = (y - 172) * -86;
+        if (y < Data.FLD_MIDDLE) {
+            int xb = (y - Data.FLD_MIDDLE) * Data.FLD_AK_LEFT;
             if (x * 100 < xb)
                 x = xb / 100 + 1;
-            xb = (y - 172) * 89 + 31500;
+            xb = (y - Data.FLD_MIDDLE) * Data.FLD_AK_RIGHT + Data.FLD_RIGHT * 100;
             if (x * 100 > xb)
                 x = xb / 100;
         }
@@ -244,7 +244,7 @@ public class Enemy {
         int dd = dx * dx + dy * dy;
 
         // The ball may sit at most 2 pixels above the defender.
-        if (dy < -2 || dd > 50)
+        if (dy < -2 || dd > Data.CATCHABLE)
             return false;
         // Catch odds grow with level and fall with distance; at distance 0 it always succeeds.
         return Data.rand(50) + (level + 1) * 4 >= dd;
@@ -271,13 +271,13 @@ public class Enemy {
             if (py < 140) {
                 tx += (px - tx) >> 1;
                 ty += (py - ty) >> 1;
-                tx += (158 - tx) >> 1;
-                ty += (99 - ty) >> 1;
+                tx += (Data.BOARD_X - tx) >> 1;
+                ty += (Data.FLD_TOP - ty) >> 1;
             } else {
                 tx += (px - tx) >> 2;
                 ty += (py - ty) >> 2;
-                tx += (158 - tx) >> 2;
-                ty += (99 - ty) >> 2;
+                tx += (Data.BOARD_X - tx) >> 2;
+                ty += (Data.FLD_TOP - ty) >> 2;
             }
         }
         // Within one step of the target on both axes the defender stands; otherwise it walks there.

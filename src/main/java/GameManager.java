@@ -183,10 +183,9 @@ public class GameManager extends GameCanvas implements Runnable {
         this.player.bPower = this.isTraining ? 10 : Enemy.level * 2 + 2;
         this.currentPage = 0;
         if (this.isTraining) {
-            // This divides by 6 because the dialog shows DLG_LINES_PER_PAGE (6) lines per page.
-            this.maxPage = (Data.strKeyInfo.length - 1) / 6;
+            this.maxPage = (Data.strKeyInfo.length - 1) / DLG_LINES_PER_PAGE;
         } else {
-            this.maxPage = (Data.strDialog[Enemy.level].length - 1) / 6;
+            this.maxPage = (Data.strDialog[Enemy.level].length - 1) / DLG_LINES_PER_PAGE;
         }
         Init();
     }
@@ -414,7 +413,7 @@ public class GameManager extends GameCanvas implements Runnable {
                 drawGameOver(g);
                 break;
             case Data.PM_BALL_CAUGHT:
-                drawCenterMsg("球被断了", g, 2);
+                drawCenterMsg(Data.strBallCaught, g, 2);
                 break;
             case Data.PM_DIALOG:
                 drawDialog(g);
@@ -445,7 +444,7 @@ public class GameManager extends GameCanvas implements Runnable {
         g.fillRect(0, 0, this.screenHeight, this.screenWidth);
         g.setColor(0x80ffff);
         g.setFont(Data.SMALL_FONT);
-        g.drawString("载入中...", this.halfHeight, this.halfWidth, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(Data.strLoading, this.halfHeight, this.halfWidth, Graphics.HCENTER | Graphics.TOP);
         int dx = (this.screenHeight - 20) / 10;
         // counter starts at 10 and each StepIt takes one away, so one more segment shows after
         // each loading step. DoLoading calls StepIt exactly ten times, which fills the bar.
@@ -637,7 +636,7 @@ public class GameManager extends GameCanvas implements Runnable {
         int tmp = x;
         // The canvas is drawn rotated by 270 degrees, so a touch at device (x, y) maps to game
         // (320 - y, x); 320 is the game-space width.
-        x = 320 - y;
+        x = this.screenWidth - y;
         y = tmp;
         currentX = x;
         currentY = y;
@@ -654,7 +653,7 @@ public class GameManager extends GameCanvas implements Runnable {
         // pressDepth counts touches currently down.
         pressDepth++;
         int tmp = x;
-        x = 320 - y;
+        x = this.screenWidth - y;
         y = tmp;
         release = false;
         lastX = x;
@@ -1090,48 +1089,48 @@ public class GameManager extends GameCanvas implements Runnable {
     private void DoLoading() {
         // load source
         try {
-            imgSplash = Image.createImage("/res/splash.png");
-            imgSelect = Image.createImage("/res/select.png");
-            imgHand = Image.createImage("/res/hand.png");
-            imgController = Image.createImage("/res/controller.png");
-            imgController2 = Image.createImage("/res/controller2.png");
-            imgMenu = Image.createImage("/res/menu.png");
-            imgBack = Image.createImage("/res/textback.png");
+            imgSplash = Image.createImage(Data.IMG_SPLASH);
+            imgSelect = Image.createImage(Data.IMG_SELECT);
+            imgHand = Image.createImage(Data.IMG_HAND);
+            imgController = Image.createImage(Data.IMG_CONTROLLER);
+            imgController2 = Image.createImage(Data.IMG_CONTROLLER2);
+            imgMenu = Image.createImage(Data.IMG_MENU);
+            imgBack = Image.createImage(Data.IMG_BACK);
             StepIt();
-            imgField = Image.createImage("/res/field.png");
+            imgField = Image.createImage(Data.IMG_FIELD);
             StepIt();
-            imgPlayer = Image.createImage("/res/player.png");
-            imgDunk = Image.createImage("/res/dunk.png");
-            imgFace = Image.createImage("/res/face.png");
-            imgBall = Image.createImage("/res/ball.png");
+            imgPlayer = Image.createImage(Data.IMG_PLAYER);
+            imgDunk = Image.createImage(Data.IMG_DUNK);
+            imgFace = Image.createImage(Data.IMG_FACE);
+            imgBall = Image.createImage(Data.IMG_BALL);
             StepIt();
-            imgEnemy1[3] = new PngImage("/res/enemy1.png", 1672);
-            imgEnemy1[0] = new PngImage("/res/enemy1.png", 1672);
-            imgEnemy1[1] = new PngImage("/res/enemy1.png", 1672);
-            imgEnemy1[2] = new PngImage("/res/enemy1.png", 1672);
+            imgEnemy1[3] = new PngImage(Data.IMG_ENEMY1, 1672);
+            imgEnemy1[0] = new PngImage(Data.IMG_ENEMY1, 1672);
+            imgEnemy1[1] = new PngImage(Data.IMG_ENEMY1, 1672);
+            imgEnemy1[2] = new PngImage(Data.IMG_ENEMY1, 1672);
 
-            imgEnemy2[0] = new PngImage("/res/enemy2.png", 490);
-            imgEnemy2[1] = new PngImage("/res/enemy2.png", 490);
+            imgEnemy2[0] = new PngImage(Data.IMG_ENEMY2, 490);
+            imgEnemy2[1] = new PngImage(Data.IMG_ENEMY2, 490);
             StepIt();
-            imgEnemy2[2] = new PngImage("/res/enemy2.png", 490);
-            imgEnemy2[3] = new PngImage("/res/enemy2.png", 490);
-            imgFans[0] = new PngImage("/res/girl.png", 809);
-            imgFans[1] = new PngImage("/res/boy.png", 543);
-            imgFans[2] = new PngImage("/res/girl.png", 809);
-            imgFans[3] = new PngImage("/res/boy.png", 543);
+            imgEnemy2[2] = new PngImage(Data.IMG_ENEMY2, 490);
+            imgEnemy2[3] = new PngImage(Data.IMG_ENEMY2, 490);
+            imgFans[0] = new PngImage(Data.IMG_GIRL, 809);
+            imgFans[1] = new PngImage(Data.IMG_BOY, 543);
+            imgFans[2] = new PngImage(Data.IMG_GIRL, 809);
+            imgFans[3] = new PngImage(Data.IMG_BOY, 543);
             StepIt();
-            imgBigNum = Image.createImage("/res/bignum.png");
-            imgAttack = Image.createImage("/res/attack.png");
-            imgScoreBack = Image.createImage("/res/scoreback.png");
-            imgSec = Image.createImage("/res/sec.png");
-            imgBlink = Image.createImage("/res/blink.png");
-            imgScore = Image.createImage("/res/score.png");
+            imgBigNum = Image.createImage(Data.IMG_BIGNUM);
+            imgAttack = Image.createImage(Data.IMG_ATTACK);
+            imgScoreBack = Image.createImage(Data.IMG_SCOREBACK);
+            imgSec = Image.createImage(Data.IMG_SEC);
+            imgBlink = Image.createImage(Data.IMG_BLINK);
+            imgScore = Image.createImage(Data.IMG_SCORE);
             StepIt();
-            imgTips = Image.createImage("/res/tips.png");
-            imgLabel = Image.createImage("/res/btntext.png");
-            imgLevelBack = Image.createImage("/res/pass-back.png");
-            imgLevel = Image.createImage("/res/pass-text.png");
-            imgOver = Image.createImage("/res/win-lose.png");
+            imgTips = Image.createImage(Data.IMG_TIPS);
+            imgLabel = Image.createImage(Data.IMG_BTNTEXT);
+            imgLevelBack = Image.createImage(Data.IMG_LEVELBACK);
+            imgLevel = Image.createImage(Data.IMG_LEVEL);
+            imgOver = Image.createImage(Data.IMG_OVER);
             StepIt();
             // convert images to diff color
             imgEnemy1[1].setColor(4, 0x0d0df0);
@@ -1321,8 +1320,8 @@ public class GameManager extends GameCanvas implements Runnable {
                 state = Data.PM_SHOOT;
             } else{
                 // play state
-                dx = 158 - player.x;
-                dy = 99 - player.y;
+                dx = Data.BOARD_X - player.x;
+                dy = Data.FLD_TOP - player.y;
                 dd = dx * dx + dy * dy;
 
                 if (isDunk) {
@@ -1337,11 +1336,11 @@ public class GameManager extends GameCanvas implements Runnable {
                     return;
                 } else {
                     // distance to the basket decides dunk and shoot chances
-                    dunkable = dd < 1800;
+                    dunkable = dd < Data.DUNKABLE;
                     // The shot range is measured from a higher point (158, 64), with radius 126
                     // (126 squared is 15876). Dunk range is tested first, so the tip shows dunk
                     // whenever both apply.
-                    dy = 64 - player.y;
+                    dy = Data.BOARD_Y - player.y;
                     dd = dx * dx + dy * dy;
                     shootable = dd < 126 * 126;
                 }
@@ -1409,7 +1408,7 @@ public class GameManager extends GameCanvas implements Runnable {
 
                 // Trigger steal
                 // repeatDir作为一个动作开关使用
-                if (repeatDir > 0 && player.bPower >= 2) {
+                if (repeatDir > 0 && player.bPower >= Data.BREAK_COST) {
                     switch (repeatDir) {
                         case 1:
                             player.initBreaking(0);
@@ -1507,7 +1506,7 @@ public class GameManager extends GameCanvas implements Runnable {
         int sid = -1;
         int shortest = 100000;
         int sid2 = -1;
-        boolean middle = Math.abs(player.x - 158) < 25;
+        boolean middle = Math.abs(player.x - Data.BOARD_X) < 25;
         boolean canBlock = false;
         int i;
 
@@ -1660,7 +1659,7 @@ public class GameManager extends GameCanvas implements Runnable {
     }
 
     private void drawField(Graphics g) {
-        int py = player.y + 25;
+        int py = player.y + Data.PLAYER_OFFSET;
         offsetx = 0;
         // The view scrolls vertically so the point 25 px below the player sits at the bottom edge.
         // The field is 250 px high, so offsety is kept in the range 0 to 10.
@@ -1673,8 +1672,8 @@ public class GameManager extends GameCanvas implements Runnable {
         }
         if (offsety < 0) {
             offsety = 0;
-        } else if (offsety > 250 - this.screenHeight) {
-            offsety = 250 - this.screenHeight;
+        } else if (offsety > Data.FLD_HEIGHT - this.screenHeight) {
+            offsety = Data.FLD_HEIGHT - this.screenHeight;
         }
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
         g.drawImage(imgField, -offsetx, -offsety, Graphics.TOP | Graphics.LEFT);
@@ -2065,7 +2064,7 @@ public class GameManager extends GameCanvas implements Runnable {
         if (player.playerState == Data.PS_DUNKING) {
             int j;
             i = player.x - 12 - offsetx;
-            j = 64 - offsety;
+            j = Data.BOARD_Y - offsety;
             g.setClip(i, j - 32, 24, 32);
             g.drawImage(imgEnemy1[0].getImage(), i - 5 * 24, j, Graphics.LEFT | Graphics.BOTTOM);
         }
@@ -2167,8 +2166,8 @@ public class GameManager extends GameCanvas implements Runnable {
 
         if (state == Data.PM_DUNK && (player.playerState == Data.PS_DUNKING ||
                 player.playerState == Data.PS_HIGHEST)) {
-            tmpx = 158 + Data.rand(20) - 10 - 12 - offsetx;
-            tmpy = 64 - Data.rand(10) - 5 - 16 - offsety;
+            tmpx = Data.BOARD_X + Data.rand(20) - 10 - 12 - offsetx;
+            tmpy = Data.BOARD_Y - Data.rand(10) - 5 - 16 - offsety;
             g.setClip(tmpx, tmpy, 24, 32);
             g.drawImage(imgEnemy1[Enemy.level].getImage(), tmpx - 6 * 24, tmpy + 32, Graphics.LEFT | Graphics.BOTTOM);
         }
@@ -2179,7 +2178,7 @@ public class GameManager extends GameCanvas implements Runnable {
         drawPanel(g);
 
         if (isTimeUp) {
-            int width = Data.SMALL_FONT.stringWidth("进攻超时") + 2;
+            int width = Data.SMALL_FONT.stringWidth(Data.strOverTime) + 2;
             int left = (screenWidth - width) >> 1;
             int top = (screenHeight >> 1) - 40;
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -2190,7 +2189,7 @@ public class GameManager extends GameCanvas implements Runnable {
             g.drawRoundRect(left - 1, top - 1, width + 2, 32, 5, 5);
             g.setFont(Data.SMALL_FONT);
             g.setColor(0xffffff);
-            g.drawString("进攻超时", left + 2, top + 9, Graphics.LEFT | Graphics.TOP);
+            g.drawString(Data.strOverTime, left + 2, top + 9, Graphics.LEFT | Graphics.TOP);
         } else {
             if (dunkable) {
                 // imgTips holds the dunk tip in its top half and the shoot tip in its bottom half.
@@ -2221,13 +2220,13 @@ public class GameManager extends GameCanvas implements Runnable {
         else if (isEnemyScored) idx = 2;
 
         if (isShootIn) {
-            drawCenterMsg("球进了，投球得分", g, 1);
+            drawCenterMsg(Data.strShootIn, g, 1);
         } else if (isEnemyScored) {
-            drawCenterMsg("电脑得分了", g, 2);
+            drawCenterMsg(Data.strEnemyScore, g, 2);
         } else if (isDunkIn) {
-            drawCenterMsg("好球，灌篮得分", g, 1);
+            drawCenterMsg(Data.strSlamDunk, g, 1);
         } else {
-            drawCenterMsg("再来组织一次进攻", g, -1);
+            drawCenterMsg(Data.strBallLost, g, -1);
         }
     }
 
@@ -2356,7 +2355,7 @@ public class GameManager extends GameCanvas implements Runnable {
                 drawGameOver(g);
                 break;
             case Data.PM_BALL_CAUGHT:
-                drawCenterMsg("球被断了", g, 2);
+                drawCenterMsg(Data.strBallCaught, g, 2);
                 break;
             case Data.PM_DIALOG:
                 drawDialog(g);
@@ -2398,14 +2397,14 @@ public class GameManager extends GameCanvas implements Runnable {
 
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0x00aaff);
-        int width = Data.SMALL_FONT.stringWidth("是否再来一次？") + 10;
+        int width = Data.SMALL_FONT.stringWidth(Data.strAgain) + 10;
         g.fillRoundRect(((screenWidth - width) >> 1), (screenHeight >> 1) - 10, width, 20, 5, 5);
         g.setColor(0x005f8f);
         g.drawRoundRect(((screenWidth - width) >> 1), (screenHeight >> 1) - 10, width, 20, 5, 5);
         g.drawRoundRect(((screenWidth - width) >> 1) - 1, (screenHeight >> 1) - 11, width + 2, 22, 5, 5);
         g.setFont(Data.SMALL_FONT);
         g.setColor(0xffffff);
-        g.drawString("是否再来一次？", screenWidth >> 1, (screenHeight >> 1) - 6, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(Data.strAgain, screenWidth >> 1, (screenHeight >> 1) - 6, Graphics.HCENTER | Graphics.TOP);
 
         drawCmdPanel();
 
@@ -2444,7 +2443,7 @@ public class GameManager extends GameCanvas implements Runnable {
         for (i = 0; i < DLG_LINES_PER_PAGE && offset + i < length; i++) {
             g.drawString(text[offset + i], halfWidth - 85 + 2, top + DLG_LINE_HEIGHT * i, Graphics.LEFT | Graphics.TOP);
         }
-        g.drawString("按任意键继续", screenWidth >> 1, 177, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(Data.strAnyKey, screenWidth >> 1, 177, Graphics.HCENTER | Graphics.TOP);
     }
 
     class Fans {

@@ -50,19 +50,19 @@ public class Player {
 	}
 	
 	public void reset(){
-		x = 163;
-		y = 230;
+		x = Data.X_START;
+		y = Data.Y_START;
 		frameIdx = 0;
 		frameRow = Data.PLAYER_STAND[frameIdx][0];
 		frameCol = Data.PLAYER_STAND[frameIdx][1];
-		spd = 5;
+		spd = Data.SPD_PLAYER;
 		orgy = y;
 		playerState = Data.PS_NORMAL;
 		ballx = x-12+Data.PLAYER_BALL[frameRow][frameCol][0];
 		ballyLow = y+16+Data.PLAYER_BALL[frameRow][frameCol][2];
 		// The ball starts at the top of its bounce and heads down, since balld is positive.
 		ballyHigh = bally = y-16+Data.PLAYER_BALL[frameRow][frameCol][1];
-		balld = 6;
+		balld = Data.SPD_BALL_DOWN_V;
 		ballFrame = 0;
 		ballState = Data.BS_KEEP;
 		
@@ -82,11 +82,11 @@ public class Player {
 	// keeps the player inside the slanted side lines of the upper court
 	private void boundCheck(){
 		// Left side line, in hundredths: at y=104, xb=5848, so x must exceed 58.
-		int xb = (y-172)*-86;
+		int xb = (y-Data.FLD_MIDDLE)*Data.FLD_AK_LEFT;
 		if (x*100<xb)
 			x = xb/100+1;
 		// Right side line, also in hundredths: at y=104 the limit is 25448, so x stops at 254.
-		xb = (y-172)*89+3150000/100;
+		xb = (y-Data.FLD_MIDDLE)*Data.FLD_AK_RIGHT+Data.FLD_RIGHT*100;
 		if (x*100>xb)
 			x = xb/100;
 	}
@@ -111,7 +111,7 @@ public class Player {
 		if (bally>=ballyLow){
 			ballx = x-12+Data.PLAYER_BALL[frameRow][frameCol][0];
 			bally = ballyLow;
-			balld = -5;
+			balld = Data.SPD_BALL_UP_V;
 		}else if (bally<=ballyHigh){
 			if (!withBreak){
 				// The stand animation has two frames and only advances at the top of a bounce.
@@ -122,7 +122,7 @@ public class Player {
 			ballx = x-12+Data.PLAYER_BALL[frameRow][frameCol][0];
 			ballyHigh = bally = y-16+Data.PLAYER_BALL[frameRow][frameCol][1];
 			ballyLow = y+16+Data.PLAYER_BALL[frameRow][frameCol][2];
-			balld = 6;
+			balld = Data.SPD_BALL_DOWN_V;
 		}
 		playerState = Data.PS_NORMAL;
 	}
@@ -132,7 +132,7 @@ public class Player {
 		// The court top clamps at 104; the slanted side lines only apply above y=172.
 		if (y<104)
 			y=104;
-		if (y<172)
+		if (y<Data.FLD_MIDDLE)
 			boundCheck();
 		if (!withBreak){
 			frameIdx=++frameIdx%3;
@@ -145,10 +145,10 @@ public class Player {
 		ballTurn();
 		if (bally>=ballyLow){
 			bally = ballyLow;
-			balld = -5;
+			balld = Data.SPD_BALL_UP_V;
 		}else if (bally<=ballyHigh){
 			bally = ballyHigh;
-			balld = 6;
+			balld = Data.SPD_BALL_DOWN_V;
 		}
 		// orgy tracks ground level so that a later jump lands back here.
 		orgy = y;
@@ -157,8 +157,8 @@ public class Player {
 
 	public void moveDown(boolean withBreak){
 		y+=spd;
-		if (y>234)
-			y=234;
+		if (y>Data.FLD_BOTTOM)
+			y=Data.FLD_BOTTOM;
 		if (!withBreak){
 			frameIdx=++frameIdx%3;
 			frameRow = Data.PLAYER_MOVE_UP[frameIdx][0];
@@ -169,10 +169,10 @@ public class Player {
 		ballTurn();
 		if (bally>=ballyLow){
 			bally = ballyLow;
-			balld = -5;
+			balld = Data.SPD_BALL_UP_V;
 		}else if (bally<=ballyHigh){
 			bally = ballyHigh;
-			balld = 6;
+			balld = Data.SPD_BALL_DOWN_V;
 		}
 		orgy = y;
 		playerState = Data.PS_MOVE_DOWN;
@@ -186,7 +186,7 @@ public class Player {
 		x-=spd;
 		if (x<15)
 			x=15;
-		else if (y<172)
+		else if (y<Data.FLD_MIDDLE)
 			boundCheck();
 		if (!withBreak){
 			frameIdx=++frameIdx%3;
@@ -198,10 +198,10 @@ public class Player {
 		ballTurn();
 		if (bally>=ballyLow){
 			bally = ballyLow;
-			balld = -2;
+			balld = Data.SPD_BALL_UP_L;
 		}else if (bally<=ballyHigh){
 			bally = ballyHigh;
-			balld = 3;
+			balld = Data.SPD_BALL_DOWN_L;
 		}
 		playerState = Data.PS_MOVE_LEFT;
 	}
@@ -210,7 +210,7 @@ public class Player {
 		x+=spd;
 		if (x>305)
 			x=305;
-		else if (y<172)
+		else if (y<Data.FLD_MIDDLE)
 			boundCheck();
 		if (!withBreak){
 			frameIdx=++frameIdx%3;
@@ -222,10 +222,10 @@ public class Player {
 		ballTurn();
 		if (bally>=ballyLow){
 			bally = ballyLow;
-			balld = -6;
+			balld = Data.SPD_BALL_UP_R;
 		}else if (bally<=ballyHigh){
 			bally = ballyHigh;
-			balld = 7;
+			balld = Data.SPD_BALL_DOWN_R;
 		}
 		playerState = Data.PS_MOVE_RIGHT;
 	}
@@ -441,7 +441,7 @@ public class Player {
 	
 	public boolean prepareDunkNormal(int dd){
 		// Close dunks always score; beyond that the chance is 600/dd.
-		boolean ballIn = (dd < 600 || Data.rand(dd) < 600);
+		boolean ballIn = (dd < Data.DUNK_LIMIT_D || Data.rand(dd) < Data.DUNK_LIMIT_D);
 
 		if (x<143)
 			frameRow = 1;
@@ -468,7 +468,7 @@ public class Player {
 			}
 			else{
 				frameCol = Data.PLAYER_DUNK_NORMAL[0];
-				jumpd = 10;
+				jumpd = Data.DUNK_JUMP_SPEED;
 			}
 			ballx = x-12+Data.PLAYER_BALL[frameRow][frameCol][0];
 			bally = y-16+Data.PLAYER_BALL[frameRow][frameCol][1];
@@ -480,13 +480,13 @@ public class Player {
 		
 		// Frames to rise to y=48, rounded up, e.g. (182+9)/10=19 from y=230.
 		duration = (Math.abs(48-y)+jumpd-1)/jumpd;
-		if (x <= 142){
+		if (x <= Data.BASKET_LEFT){
 			// Horizontal step per frame that brings x into 142..154 within the rise, never 0.
-			jump = ((Math.abs(142-x)+duration-1))/duration;
+			jump = ((Math.abs(Data.BASKET_LEFT-x)+duration-1))/duration;
 			if (jump == 0)
 				jump = 1;
-		}else if (x >= 154){
-			jump = -(Math.abs(154-x)+duration-1)/duration;
+		}else if (x >= Data.BASKET_RIGHT){
+			jump = -(Math.abs(Data.BASKET_RIGHT-x)+duration-1)/duration;
 			if (jump == 0)
 				jump = -1;
 		}else{
@@ -496,7 +496,7 @@ public class Player {
 		ballspdy = 12;
 		ballDropG = 5;
 		// Per-frame shrink of the shadow and ground level toward the rim height, at least 1.
-		ballFlyingb = Math.abs(99-orgy)/duration;
+		ballFlyingb = Math.abs(Data.FLD_TOP-orgy)/duration;
 		if (ballFlyingb == 0)
 			ballFlyingb = 1;
 		playerState = Data.PS_JUMPING;
@@ -505,7 +505,7 @@ public class Player {
 	
 	public void dunkingJumpNormal(int cycle){
 		y-=jumpd;
-		if (x<= 142 || x >= 154)
+		if (x<= Data.BASKET_LEFT || x >= Data.BASKET_RIGHT)
 			x += jump;
 		if (y<80)
 			playerState = Data.PS_HIGHEST;
@@ -571,7 +571,7 @@ public class Player {
 		// The post-increment means breaking() continues from the second half-step.
 		frameCol = Data.PLAYER_BREAK[breakDirection][breakCycle++];
 		// Each break costs 2 power, and nothing here checks that bPower stays non-negative.
-		bPower -= 2;
+		bPower -= Data.BREAK_COST;
 	}
 	
 	public void breaking(){
@@ -604,10 +604,10 @@ public class Player {
 		ballTurn();
 		if (bally>=ballyLow){
 			bally = ballyLow;
-			balld = -6;
+			balld = Data.SPD_BALL_UP_R;
 		}else if (bally<=ballyHigh){
 			bally = ballyHigh;
-			balld = 7;
+			balld = Data.SPD_BALL_DOWN_R;
 		}
 	}
 }

@@ -17,7 +17,7 @@ public class gameProxy  extends ClientProxy{
 		  Display.getDisplay(_app).setCurrent(BasketBallMIDlet.instance.manager);
 		  switch( event )
 			  {
-				  case 1:
+				  case Event_UploadScore:
 					  if ( state == false )
 					  {
 						  // The event is set to 1 just before the test, so only the OK/Cancel
@@ -38,7 +38,7 @@ public class gameProxy  extends ClientProxy{
 						  Display.getDisplay(_app).setCurrent(_notice); 
 					  }
 						 break;
-					case 2:
+					case Event_QueryRank:
 						if ( state )
 						{
 							// On success, the rank is fetched before the MVP screen and the game
